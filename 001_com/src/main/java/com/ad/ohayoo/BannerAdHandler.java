@@ -95,8 +95,8 @@ public class BannerAdHandler {
                 }
             });
 
-            // The banner's own parent is placed bottom-centre in adParent and is also handed to
-            // the container under the "banner" key.
+            // The banner's own parent is placed bottom-centre in adParent, which is handed to the
+            // container under the "banner" key.
             ViewGroup adParent = new FrameLayout(SDKManager.getInstance().getCurrentActivity());
             FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             adLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -105,7 +105,7 @@ public class BannerAdHandler {
             if(adContainer!=null){
                 ConfigVigame.getInstance().getScreenOrientation();
                 adParent.addView(requestBanner.mBannerParent, adLayoutParams);
-                adContainer.addADView(requestBanner.mBannerParent, "banner");
+                adContainer.addADView(adParent, "banner");
             }
         } else {
             param.openFail("", "container is null");
