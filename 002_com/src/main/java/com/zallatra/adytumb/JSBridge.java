@@ -135,10 +135,9 @@ public class JSBridge
             jo.put("ad_type",adType);
             jo.put("ad_position",adPosition);
 
-            // Cuts one character before the first "_": "home_1" has "_" at 4, so the end is 3 and
-            // the result is "hom". With no "_" the end is -2, substring throws and the event is
-            // dropped by the catch.
-            String adPositionType = adPosition.substring(0,adPosition.indexOf("_")-1);
+            // The type is the part before the first "_": "home_1" gives "home". With no "_" the
+            // end is -1, substring throws and the event is dropped by the catch.
+            String adPositionType = adPosition.substring(0,adPosition.indexOf("_"));
             jo.put("ad_position_type",adPositionType);
             jo.put("rit_id",mMainActivity.RewardID);
 

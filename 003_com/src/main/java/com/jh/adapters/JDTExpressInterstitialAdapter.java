@@ -436,10 +436,6 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
                     feedAd.destroy();
                     feedAd = null;
                 }
-
-                if (mJadListener != null) {
-                    mJadListener = null;
-                }
             }
         });
     }

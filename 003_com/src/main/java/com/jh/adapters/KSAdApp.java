@@ -81,10 +81,10 @@ public class KSAdApp extends DAUAdsApp {
     }
 
     public void initSDK(Context context, String appId) {
-        DAULogger.LogDByDebug(TAG + " initSDK isInit : " + isInit);
+        DAULogger.LogDByDebug(TAG + " initSDK isInit : " + getInstance().isInit);
         // Unlike initAppPlatID this path performs no process check and starts the SDK in whichever
         // process calls it.
-        if (!isInit) {
+        if (!getInstance().isInit) {
             DAULogger.LogDByDebug(TAG + " initSDK appid : " + appId);
             realInit(context, appId);
         }
@@ -92,7 +92,7 @@ public class KSAdApp extends DAUAdsApp {
 
     @Override
     public void initBidAppPlatID(Context context, DAUBiddingConfig config) {
-        if (isInit) {
+        if (getInstance().isInit) {
             return;
         }
         // Only these bidding platform ids initialise the SDK, and again without any process check.

@@ -20,6 +20,7 @@ public class OhayooAgentTest {
     @Test
     public void eventsReachAppLogWithTheirAttributes() {
         Context context = RuntimeEnvironment.getApplication();
+        ShadowLog.clear(); // the app's own start has logged to AppLog already
         OhayooAgent agent = new OhayooAgent();
         agent.event(context, "start");
         agent.event(context, "level", "3");

@@ -34,6 +34,7 @@ public class OhayooAgentTrackTest {
         loadFail.put("ad_type", "banner");
         loadFail.put("ad_pos", "home");
 
+        ShadowLog.clear(); // the app's own start has logged to AppLog already
         OhayooAgentTrack agent = new OhayooAgentTrack();
         agent.event(context, "dnwx_clicked_ad", click);
         agent.event(context, "dnwx_load_fail", loadFail);

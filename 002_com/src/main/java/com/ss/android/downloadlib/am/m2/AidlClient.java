@@ -112,11 +112,14 @@ public class AidlClient {
                 PACKAGE = this.mContext.getPackageName();
             }
             // Binds only when not connected and no bind is marked in progress. The bindService
-            // result decides whether doAction queues the request.
+            // result decides whether doAction queues the request. A started bind stays marked in
+            // progress until the connection comes up, so requests meanwhile queue without binding again.
             if (mServerClient == null && !isBindingService()) {
                 Intent intent = getExplicitIntent(mContext);
-                return this.mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE
+                boolean bound = this.mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE
                         | Context.BIND_WAIVE_PRIORITY);
+                setBindingService(bound);
+                return bound;
             }
         }
         return true;

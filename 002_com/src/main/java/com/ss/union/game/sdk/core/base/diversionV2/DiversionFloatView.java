@@ -213,6 +213,10 @@ public class DiversionFloatView extends BaseFloatView implements LGScreenOrienta
 
         LogUtils.log("DiversionFloatView", "wlp.x = " + wlp.x + " wlp.y = " + wlp.y);
 
+        // Runs before the state methods save, so a positive saved position overrides the
+        // configured default.
+        restoreViewState();
+
         if (floatViewState == FloatViewState.NORMAL) {
             normalState();
         }
@@ -224,9 +228,6 @@ public class DiversionFloatView extends BaseFloatView implements LGScreenOrienta
         if (floatViewState == FloatViewState.SUCTION_EDGE_LEFT) {
             suctionEdgeLeftState();
         }
-
-        // Runs last, so a positive saved position overrides the configured default.
-        restoreViewState();
     }
 
     private void initView() {

@@ -1,0 +1,7 @@
+package com.ss.android.download.api.config;
+
+/**
+ * Told of the downloader's monitor events; part of DownLoadBottomLibraryConfig.
+ */
+public interface DownloadMonitorListener {
+}

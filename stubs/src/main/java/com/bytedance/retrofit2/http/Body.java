@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the HTTP client's parameter annotation (com.bytedance.retrofit2.http.Body): the parameter (a TypedOutput) is the request body.
+ */
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface Body {}
