@@ -104,10 +104,8 @@ public class RuntimeExample {
                     public Integer getStatusCode() { return code; }
                     public InputStream getBodyStream() { return stream; }
                 };
-            } catch (final IOException e) {
-                return new StreamResponse() {
-                    public Throwable getError() { return e; }
-                };
+            } catch (IOException e) {
+                return null;
             }
         }
     }

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,14 @@ public class DownloadLibTest {
 
     @Test
     public void aidlQueuesUntilConnectedThenSends() throws Exception {
+        // A new client that has read no names yet, as in a process that never bound the market
+        // (earlier runs in this JVM may have).
+        Field instance = AidlClient.class.getDeclaredField("mInstance");
+        Field action = AidlClient.class.getDeclaredField("ACTION");
+        instance.setAccessible(true);
+        action.setAccessible(true);
+        instance.set(null, null);
+        action.set(null, "");
         LibHost.configure(new JSONObject("{\"q\":\"com.market.AIDL\",\"u\":\"com.market\"}"));
         ComponentName service = new ComponentName("com.market", "com.market.AidlService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);

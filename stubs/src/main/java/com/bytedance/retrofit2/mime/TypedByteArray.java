@@ -22,11 +22,6 @@ public class TypedByteArray implements TypedOutput {
     }
 
     @Override
-    public long length() {
-        return bytes.length;
-    }
-
-    @Override
     public void writeTo(OutputStream out) throws IOException {
         out.write(bytes);
     }

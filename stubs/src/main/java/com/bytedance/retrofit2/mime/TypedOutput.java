@@ -11,7 +11,5 @@ public interface TypedOutput {
 
     String mimeType();
 
-    long length();
-
     void writeTo(OutputStream out) throws IOException;
 }

@@ -35,10 +35,6 @@ public class CoreManager implements Application.ActivityLifecycleCallbacks {
         app.registerActivityLifecycleCallbacks(this);
     }
 
-    public Application getApplication() {
-        return application;
-    }
-
     public Activity getCurrentActivity() {
         return currentActivity.get();
     }

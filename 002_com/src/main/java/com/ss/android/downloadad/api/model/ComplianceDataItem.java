@@ -26,10 +26,6 @@ public class ComplianceDataItem {
         this.appStorePermit = appStorePermit;
     }
 
-    public int getMarketOnlineStatus() {
-        return marketOnlineStatus;
-    }
-
     public void setMarketOnlineStatus(int marketOnlineStatus) {
         this.marketOnlineStatus = marketOnlineStatus;
     }

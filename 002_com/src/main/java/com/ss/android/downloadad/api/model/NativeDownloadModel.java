@@ -31,10 +31,6 @@ public class NativeDownloadModel {
         return complianceItem;
     }
 
-    public int getDownloadMode() {
-        return downloadMode;
-    }
-
     public void setDownloadMode(int downloadMode) {
         this.downloadMode = downloadMode;
     }

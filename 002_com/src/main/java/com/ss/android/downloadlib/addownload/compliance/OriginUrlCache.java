@@ -1,7 +1,5 @@
 package com.ss.android.downloadlib.addownload.compliance;
 
-import android.text.TextUtils;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,12 +16,6 @@ public class OriginUrlCache {
 
     public static OriginUrlCache getInstance() {
         return Holder.INSTANCE;
-    }
-
-    public void putOriginUrl(String url, String originUrl) {
-        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(originUrl)) {
-            originUrls.put(url, originUrl);
-        }
     }
 
     /** The original URL of url, or null when it has none. */

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +56,20 @@ public class DownloadApiTest {
         Object next() throws InterruptedException { return out.poll(10, TimeUnit.SECONDS); }
     }
 
+    /** A private static field, opened so that a test can put back what a fresh process has. */
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     @Test
-    public void appStatusFollowsStartedActivities() {
+    public void appStatusFollowsStartedActivities() throws Exception {
+        // Earlier runs in this JVM registered the checker on their own application and may have left
+        // an activity started: start from a process that has seen none.
+        field(DefaultAppStatusChecker.class, "sInit").setBoolean(null, false);
+        field(DefaultAppStatusChecker.class, "mIsAppBackground").setBoolean(null, true);
+        field(DefaultAppStatusChecker.class, "foregroundActivityCount").setInt(null, 0);
         new DownloadConfigureImpl(RuntimeEnvironment.getApplication());
         Checker checker = new Checker();
         assertTrue(checker.isAppBackground());
@@ -68,6 +81,11 @@ public class DownloadApiTest {
 
     @Test
     public void eventsGoToTheEventLogServiceAndFailWithoutIt() throws Exception {
+        DefaultDownloadEventImpl impl = new DefaultDownloadEventImpl();
+        // No event-log service, as before the ad SDK registers one (earlier runs in this JVM did).
+        ((Map<?, ?>) field(ServiceLocator.class, "SERVICES").get(null)).remove(EventLogService.class);
+        assertThrows(Exception.class, () -> impl.onEvent(new DownloadEventModel.Builder().setLabel("x").build()));
+
         List<String> logged = new ArrayList<>();
         ServiceLocator.register(EventLogService.class, new EventLogService() {
             public void logV3Event(String name, JSONObject params) { logged.add("v3 " + name + params); }
@@ -76,14 +94,10 @@ public class DownloadApiTest {
             }
             public void logEvent(String label, JSONObject extJson) { logged.add("event " + label); }
         });
-        DefaultDownloadEventImpl impl = new DefaultDownloadEventImpl();
         impl.onV3Event(new DownloadEventModel.Builder().setV3EventName("click").setV3EventParams(new JSONObject("{\"a\":1}")).build());
         impl.onEvent(new DownloadEventModel.Builder().setIsAd(true).setTag("t").setLabel("show").setAdId(5).setCategory("c").build());
         impl.onEvent(new DownloadEventModel.Builder().setLabel("plain").build());
         assertEquals(List.of("v3 click{\"a\":1}", "ad t show 5 c", "event plain"), logged);
-
-        ServiceLocator.unregister(EventLogService.class);
-        assertThrows(Exception.class, () -> impl.onEvent(new DownloadEventModel.Builder().setLabel("x").build()));
     }
 
     @Test

@@ -91,7 +91,6 @@ public class ComplianceTest {
 
         assertEquals(-1, outcome(box));
         assertEquals(1, stored.getComplianceItem().getAppStorePermit());
-        assertEquals(2, stored.getDownloadMode());
         assertEquals(2, box.getController().getDownloadMode());
         assertEquals(market.getData(), nextStarted().getData());
         assertFalse(AppStoreComplianceManager.getInstance().shouldRequestAppstorePermit(box));

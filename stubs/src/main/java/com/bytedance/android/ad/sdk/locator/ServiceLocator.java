@@ -18,10 +18,6 @@ public final class ServiceLocator {
         SERVICES.put(type, service);
     }
 
-    public static void unregister(Class<?> type) {
-        SERVICES.remove(type);
-    }
-
     /** The registered implementation, or null when none is registered. */
     public static <T> T resolve(Class<T> type) {
         return type.cast(SERVICES.get(type));

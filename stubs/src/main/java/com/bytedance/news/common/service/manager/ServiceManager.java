@@ -1,6 +1,7 @@
 /*
  * Stand-in for the service manager (com.bytedance.news.common.service.manager.ServiceManager): one
- * registered implementation per service interface; getService answers null when none is registered.
+ * registered implementation per service interface; getService answers null when none is registered
+ * (this app registers none).
  */
 package com.bytedance.news.common.service.manager;
 
@@ -12,10 +13,6 @@ public final class ServiceManager {
     private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
 
     private ServiceManager() {
-    }
-
-    public static <T> void registerService(Class<T> type, T service) {
-        SERVICES.put(type, service);
     }
 
     public static <T> T getService(Class<T> type) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the downloader's record of one download (com.ss.android.socialbase.downloader.model.
- * DownloadInfo): its URL, the file it was saved to, the partial URL a redirect gave, the extra JSON the
- * caller attached, and a map for data kept while the download is handled.
+ * DownloadInfo): its URL, the file it was saved to, the partial URL a redirect gave (none here: no
+ * redirect is followed), the extra JSON the caller attached, and a map for data kept while the
+ * download is handled.
  */
 package com.ss.android.socialbase.downloader.model;
 
@@ -31,10 +32,6 @@ public class DownloadInfo {
 
     public String getRedirectPartialUrlResults() {
         return redirectPartialUrlResults;
-    }
-
-    public void setRedirectPartialUrlResults(String redirectPartialUrlResults) {
-        this.redirectPartialUrlResults = redirectPartialUrlResults;
     }
 
     public String getExtra() {

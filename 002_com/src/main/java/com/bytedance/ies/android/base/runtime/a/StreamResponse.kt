@@ -14,8 +14,4 @@ abstract class StreamResponse {
     open fun getBodyStream(): InputStream? {
         return null
     }
-
-    open fun getError(): Throwable? {
-        return null
-    }
 }

@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.ss.union.game.sdk.common.ui.floatview.IFloatViewState;
 import com.ss.union.game.sdk.common.util.ApplicationHolder;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.config.CrossDiversionConfigManager;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,10 +43,8 @@ public class DiversionFloatViewTest {
     @Before
     public void forgetTheSavedPlaceAsANewProcessWould() throws Exception {
         Field state = DiversionFloatView.class.getDeclaredField("sViewState");
-        Constructor<?> constructor = state.getType().getDeclaredConstructor();
         state.setAccessible(true);
-        constructor.setAccessible(true);
-        state.set(null, constructor.newInstance());
+        ((IFloatViewState) state.get(null)).saveX(-1);
     }
 
     private View show(Activity activity) {

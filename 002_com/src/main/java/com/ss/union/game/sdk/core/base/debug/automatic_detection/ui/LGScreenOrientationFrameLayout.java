@@ -18,10 +18,6 @@ public class LGScreenOrientationFrameLayout extends FrameLayout {
     private ScreenOrientationListener screenOrientationListener;
     private int orientation;
 
-    public LGScreenOrientationFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public LGScreenOrientationFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         orientation = context.getResources().getConfiguration().orientation;
