@@ -3,8 +3,10 @@ package com.ss.android.downloadlib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -119,7 +122,10 @@ public class DownloadLibraryExample {
         System.out.println("12. network " + GlobalInfo.getDownloadNetworkFactory().getClass().getSimpleName()
                 + ", settings " + GlobalInfo.getDownloadSettings());
 
-        // 9. App status.
+        // 9. App status. The host reports its process as in the background until an activity starts.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("p", android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
         AdSdkChecker checker = new AdSdkChecker();
         System.out.println("9. background before an activity: " + checker.isAppBackground());
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();

@@ -61,10 +61,11 @@ public class BannerAdHandler {
                 @Override
                 public void onAdOpened() {
                     LogUtil.i(OhayooAdapter.TAG, "OhayooBanner banner onAdOpened");
-                    // A close that arrived while the banner was still opening wins, and the status
-                    // stays closed.
+                    // A close that arrived while the banner was still opening wins: the banner is
+                    // removed and the status stays closed.
                     if (param.getStatus() == ADParam.ADItemStaus_Closed || param.getStatus() == ADParam.ADItemStaus_Closing) {
                         LogUtil.i(OhayooAdapter.TAG, "OhayooBanner banner already be closed,remove it");
+                        LGOptAdManager.getOptBannerAdService().removeBannerAd(param.getCode());
                         param.setStatusClosed();
                     }
                 }

@@ -49,9 +49,8 @@ public class JSBridge
 
     static public void GetData(final String key)
     {
-        try
+        try (FileInputStream   inStream = mMainActivity.openFileInput("f_"+key))
         {
-            FileInputStream   inStream = mMainActivity.openFileInput("f_"+key);
             byte[] byteData=new byte[inStream.available()];
             inStream.read(byteData);
             // Decoded with the platform default charset, the same one SaveData's getBytes uses.
@@ -71,14 +70,12 @@ public class JSBridge
     static public void SaveData(final String key,final String data)
     {
         // Write failures are swallowed, and JS gets no result either way.
-        try
+        // Uses the same "f_" prefix as GetData. MODE_PRIVATE replaces any previous content for
+        // this key. The file is closed even when the write fails.
+        try (FileOutputStream stream = mMainActivity.openFileOutput("f_"+key,Context.MODE_PRIVATE))
         {
-            // Uses the same "f_" prefix as GetData. MODE_PRIVATE replaces any previous content for
-            // this key.
-            FileOutputStream stream = mMainActivity.openFileOutput("f_"+key,Context.MODE_PRIVATE);
             stream.write(data.getBytes());
             stream.flush();
-            stream.close();
         }
         catch(Exception e)
         {

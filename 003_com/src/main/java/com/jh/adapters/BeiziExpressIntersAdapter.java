@@ -4,8 +4,8 @@
  * NativeAd and asks it to load; the listener callbacks record the loaded view and report each ad
  * event to the framework through the notify methods. startShowAd then adds the overlay to the
  * activity and puts the ad view, a label and a close button that appears after a delay into the
- * container. Closing the ad, from the library or from the button, destroys the NativeAd through
- * onFinishClearCache.
+ * container. Closing the ad, from the library or from the button, detaches the overlay and destroys
+ * the NativeAd through onFinishClearCache.
  */
 package com.jh.adapters;
 
@@ -43,8 +43,8 @@ public class BeiziExpressIntersAdapter extends DAUInterstitialAdapter {
     private View adView;
     private RelativeLayout container = null;
     /**
-     * Full-screen overlay that holds the container. The close button sets it to null, so later
-     * startShowAd calls return early until the next request builds a new one.
+     * Full-screen overlay that holds the container. A close sets it to null, so later startShowAd
+     * calls return early until the next request builds a new one.
      */
     private RelativeLayout rootLayout=null;
     public static final int ADPLAT_ID = 159;
@@ -118,7 +118,10 @@ public class BeiziExpressIntersAdapter extends DAUInterstitialAdapter {
 
                 // The listener ties library events to the framework: a load stores the view and
                 // timestamp, and either close overload clears the NativeAd before reporting the
-                // close.
+                // close. An earlier ad object, failed or never closed, is destroyed first.
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
                 mNativeAd = new NativeAd(ctx, posid, new NativeAdListener() {
 
                     @Override
@@ -348,8 +351,8 @@ public class BeiziExpressIntersAdapter extends DAUInterstitialAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // While the activity is finishing, the method returns without destroying mNativeAd.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Also runs while the activity finishes, so mNativeAd is still destroyed.
+        if (ctx == null) {
             return;
         }
         log("onFinishClearCache");
@@ -358,7 +361,12 @@ public class BeiziExpressIntersAdapter extends DAUInterstitialAdapter {
             @Override
             public void run() {
                 // Destruction runs on the UI thread. Setting the field to null afterwards makes
-                // repeated calls and a later onResume skip the dead object.
+                // repeated calls and a later onResume skip the dead object. A shown overlay, which
+                // takes every touch, is detached with it.
+                if (rootLayout != null && rootLayout.getParent() != null) {
+                    ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+                    rootLayout = null;
+                }
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
                     mNativeAd = null;

@@ -39,6 +39,8 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
     private static String TAG = ADPLAT_ID + "------Beizi Express Splash ";
     private NativeAd mNativeAd;
     private TimerTask skipTimerTask;
+    /** The countdown's timer, cancelled by any close. */
+    private Timer timer;
     private int timeNumber = 5;
 
     public BeiziExpressSplashAdapter(ViewGroup viewGroup, Context context, DAUSplashConfig splashConfig,
@@ -96,12 +98,18 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
                     @Override
                     public void onAdClosed() {
                         log(" Native ad onAdClosed");
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         notifyCloseAd();
                     }
 
                     // This overload reports a close like onAdClosed() but does not log.
                     @Override
                     public void onAdClosed(View view) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         notifyCloseAd();
                     }
 
@@ -210,12 +218,12 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
             skip_textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             skip_textParams.setMargins(0, 0, (int) (image_width * 0.14f), 0);
             //倒数计时器、TextView
-            final Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(skipTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // A tick that fires while the activity is finishing is dropped, and timeNumber
-                    // is left unchanged.
+                    // A tick that fires while the activity is finishing stops the timer, and
+                    // timeNumber is left unchanged.
                     if (ctx != null && !((Activity) ctx).isFinishing()) {
                         ((Activity) ctx).runOnUiThread(new Runnable() {
                             @Override
@@ -232,6 +240,8 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
                                 }
                             }
                         });
+                    } else {
+                        timer.cancel();
                     }
                 }
             }, 1000, 1000);
@@ -361,10 +371,14 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
     }
 
     /**
-     * Does nothing if the activity is finishing. Otherwise it clears and hides rootView before
-     * reporting the close.
+     * Stops the countdown, then does nothing more if the activity is finishing. Otherwise it clears
+     * and hides rootView before reporting the close.
      */
     private void closeAd() {
+        // The countdown ends with the splash, however it is closed.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }

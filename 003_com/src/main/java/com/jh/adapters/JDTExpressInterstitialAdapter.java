@@ -43,13 +43,14 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
      */
     private JADFeed feedAd;
     /**
-     * Overlay built by initView and attached by startShowAd; it stays null until the first
-     * successful render.
+     * Overlay built by initView and attached by startShowAd; it stays null until a successful
+     * render, and onFinishClearCache sets it back to null.
      */
     private RelativeLayout intersRootView;
 
     /**
-     * Set only by onLoadSuccess; cleared at the start of every request and by onFinishClearCache.
+     * Set only by onLoadSuccess; cleared at the start of every request, by a failed render and by
+     * onFinishClearCache.
      */
     private boolean isLoad = false;
 
@@ -187,6 +188,7 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 
             // A null rendered view is reported as a request failure, not a render failure.
             if (View == null) {
+                isLoad = false;
                 notifyRequestAdFail("view null");
                 return;
             }
@@ -205,6 +207,8 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
             }
             String msg = "渲染失败  " + "error code:" + errorCode + " msg:" + errMsg;
             log(msg);
+            // A loaded ad that failed to render has no overlay to show.
+            isLoad = false;
             notifyRequestAdFail(errMsg);
         }
 
@@ -418,7 +422,8 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 
     @Override
     public void onFinishClearCache() {
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Also runs while the activity finishes, so the ad is still destroyed.
+        if (ctx == null) {
             return;
         }
         log(" onFinishClearCache");
@@ -430,9 +435,10 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
             public void run() {
                 //释放资源
                 if (feedAd != null) {
-                    // The overlay is removed only when an ad exists; the ad is destroyed and
-                    // released so the next request starts fresh.
+                    // The overlay is removed and dropped only when an ad exists; the ad is
+                    // destroyed and released so the next request starts fresh.
                     removeAdView();
+                    intersRootView = null;
                     feedAd.destroy();
                     feedAd = null;
                 }

@@ -53,6 +53,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
      * second on the UI thread.
      */
     private int timeNumber = 5;
+    /** The countdown's timer, cancelled by any close. */
+    private Timer timer;
     public JDTExpressSplashAdapter(ViewGroup viewGroup, Context context, DAUSplashConfig dauSplashConfig, DAUAdPlatDistribConfig adPlatConfig,
                                    DAUSplashCoreListener mLoader) {
         super(viewGroup, context, dauSplashConfig, adPlatConfig, mLoader);
@@ -193,9 +195,12 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
 
         @Override
         public void onClose() {
-            // Both this SDK close and closeAd report through notifyCloseAd; only closeAd also
-            // empties rootView.
+            // Both this SDK close and closeAd stop the countdown and report through
+            // notifyCloseAd; only closeAd also empties rootView.
             log(" onAdDismissed 关闭广告");
+            if (timer != null) {
+                timer.cancel();
+            }
             notifyCloseAd();
         }
     };
@@ -284,7 +289,7 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
             // posts the UI change to the main thread. The first tick comes after 1 s, then every
             // second: starting from 5, the badge shows 4, 3, 2, 1, 0, and at 0 the timer stops and
             // closeAd runs, about 5 s after render.
-            final Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -451,9 +456,13 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
 
     /**
      * Removes every child of rootView and hides it before reporting the close, so the badge,
-     * footer and ad view all go at once. It does nothing if the activity is finishing.
+     * footer and ad view all go at once. Only the countdown is stopped if the activity is finishing.
      */
     private void closeAd() {
+        // The countdown ends with the splash, however it is closed.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
@@ -475,7 +484,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Also runs while the activity finishes, so the ad is still destroyed.
+        if (ctx == null) {
             return;
         }
 

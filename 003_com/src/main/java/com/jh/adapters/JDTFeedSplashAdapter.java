@@ -77,6 +77,8 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
      * built and decremented once per second by the timer.
      */
     private int timeNumber = 5;
+    /** The countdown's timer, cancelled by any close. */
+    private Timer timer;
 
     public JDTFeedSplashAdapter(ViewGroup viewGroup, Context context, DAUSplashConfig adzConfig, DAUAdPlatDistribConfig platConfig, DAUSplashCoreListener listener) {
         super(viewGroup, context, adzConfig, platConfig, listener);
@@ -213,13 +215,12 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
     }
 
     /**
-     * Returns the first element, or null after reporting the failure itself when the list is null
-     * or empty.
+     * Returns the first element, or null when the list is null or empty; the caller reports the
+     * failure.
      */
     private JADMaterialData getJADMaterialData(List<JADMaterialData> JADMaterialDatas){
         if (JADMaterialDatas == null || JADMaterialDatas.isEmpty()){
             log("JADMaterialData error");
-            notifyRequestAdFail("load fail");
             return null;
         }
         return JADMaterialDatas.get(0);
@@ -230,7 +231,7 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
 
         String url = getImageUrl();
         // getImageUrl returns an empty string when the material has no image URLs, which ends the
-        // load here.
+        // load here with the one failure report.
         if (url.isEmpty()){
             notifyRequestAdFail("get ImageUrl is empty");
             log("return data null");
@@ -259,7 +260,10 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Any Volley error, such as a network failure or an undecodable response, is
-                // reported as a failed request.
+                // reported as a failed request, unless it comes late, as onResponse's does not.
+                if (ctx == null || ((Activity) ctx).isFinishing() || isTimeOut) {
+                    return;
+                }
                 notifyRequestAdFail("请求图片失败");
             }
         });
@@ -275,7 +279,6 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
             url = mMaterialData.getImageUrls().get(0);
         }else{
             log("JADMaterialData ImageUrls is empty");
-            notifyRequestAdFail("load fail");
             return "";
         }
         return url;
@@ -369,7 +372,7 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
             // each tick to the UI thread. Starting from 5 the label shows 4, 3, 2, 1, 0, and at 0
             // the timer is cancelled and closeAd runs, about five seconds after the splash
             // appears.
-            Timer timer = new Timer();
+            timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -514,10 +517,14 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
     }
 
     /**
-     * Clears and hides the splash, then reports the close; when the Activity is finishing nothing
-     * is cleared and no close is reported.
+     * Stops the countdown, clears and hides the splash, then reports the close; when the Activity
+     * is finishing only the countdown is stopped.
      */
     private void closeAd() {
+        // The countdown ends with the splash, however it is closed.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
@@ -534,7 +541,8 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Also runs while the activity finishes, so the ad is still destroyed.
+        if (ctx == null) {
             return;
         }
 

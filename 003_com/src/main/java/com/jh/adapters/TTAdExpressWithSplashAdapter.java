@@ -243,6 +243,7 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
                 @Override
                 public void onClick(View v) {
                     log(" tv_skip onClick");
+                    timer.cancel();
                     closeAd();
                 }
             });

@@ -212,11 +212,12 @@ public class AppLogManager extends ApplogHelper {
             log(" 当前在线参数未配置: " + verifyStr + " 不上报");
             return false;
         }
-        // Reported behaviors are kept as one "-" joined string and matched by substring. The entry
-        // is saved before the event is sent, so it counts as reported even if sending fails.
+        // Reported behaviors are kept as one "-" joined string and matched as whole entries, so
+        // "time_level_3" is not taken for a reported "time_level_30". The entry is saved before
+        // the event is sent, so it counts as reported even if sending fails.
         String keyBehaviorsConfig = SharedPreferencesUtil.getInstance().getString("sp_KeyBehaviors", "");
         //注： - 作为分隔标识，不要随意修改
-        if (!keyBehaviorsConfig.contains(verifyStr)) {
+        if (!(keyBehaviorsConfig + "-").contains("-" + verifyStr + "-")) {
             keyBehaviorsConfig += "-" + verifyStr;
             SharedPreferencesUtil.getInstance().setString("sp_KeyBehaviors", keyBehaviorsConfig);
             return true;

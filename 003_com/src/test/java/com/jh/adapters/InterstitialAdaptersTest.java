@@ -72,6 +72,17 @@ public class InterstitialAdaptersTest {
         RecordingListener.idle(100);
         assertNull(overlay.getParent());
         assertEquals(Arrays.asList("success", "show", "click", "close"), host.events);
+
+        // The ad's own close control takes the overlay away too.
+        assertTrue(ad.handle());
+        RecordingListener.idle(300);
+        ad.startShowAd();
+        RecordingListener.idle(100);
+        overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ((ViewGroup) ((ViewGroup) overlay.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        RecordingListener.idle(100);
+        assertNull(overlay.getParent());
+        assertEquals(Arrays.asList("success", "show", "click", "close", "success", "show", "close"), host.events);
     }
 
     @Test
@@ -95,10 +106,19 @@ public class InterstitialAdaptersTest {
         RecordingListener.idle(100);
         assertFalse(ad.isLoaded());
 
+        // A load not yet rendered shows no old overlay, and a failed render is no load.
+        ad.mJadListener.onLoadSuccess();
+        ad.startShowAd();
+        RecordingListener.idle(100);
+        assertNull(activity.findViewById(1001));
+        ad.mJadListener.onRenderFailure(3, "render failed");
+        assertFalse(ad.isLoaded());
+
         assertTrue(ad.handle());
         RecordingListener.idle(300);
         assertTrue(ad.isLoaded());
-        assertEquals(Arrays.asList("success", "show", "click", "close", "success"), host.events);
+        assertEquals(Arrays.asList("success", "show", "click", "close", "success", "fail:render failed", "success"),
+                host.events);
     }
 
     @Test

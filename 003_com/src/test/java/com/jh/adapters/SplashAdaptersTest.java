@@ -68,6 +68,7 @@ public class SplashAdaptersTest {
         assertEquals(0, rootView.getChildCount());
     }
 
+    /** A skip stops the countdown, so each test below waits past its end and hears one close. */
     @Test
     public void beiziDrawsSplashOnLoadAndSkipCloses() throws Exception {
         BeiziExpressSplashAdapter ad = new BeiziExpressSplashAdapter(rootView, activity, zone, plat(159, "bz_app,bz_pos"), host);
@@ -76,6 +77,7 @@ public class SplashAdaptersTest {
         assertEquals(3, rootView.getChildCount());
         badge().getChildAt(1).performClick();
         assertClosed();
+        RecordingListener.idle(5000);
         assertEquals(Arrays.asList("success", "show", "close"), host.events);
     }
 
@@ -94,6 +96,14 @@ public class SplashAdaptersTest {
         }
         assertClosed();
         assertEquals(Arrays.asList("success", "show", "close"), host.events);
+
+        // A skip stops the countdown: the close is heard once.
+        rootView.setVisibility(View.VISIBLE);
+        assertTrue(new JDTExpressSplashAdapter(rootView, activity, zone, plat(725, "jd_app,jd_pos"), host).handle());
+        RecordingListener.idle(300);
+        badge().getChildAt(1).performClick();
+        RecordingListener.idle(5000);
+        assertEquals(Arrays.asList("success", "show", "close", "success", "show", "close"), host.events);
     }
 
     @Test
@@ -120,7 +130,9 @@ public class SplashAdaptersTest {
             assertEquals(5, rootView.getChildCount());
             rootView.findViewById(11007).performClick();
             assertEquals(View.GONE, rootView.getVisibility());
-            assertEquals(Arrays.asList("success", "show", "click"), host.events);
+            badge().getChildAt(1).performClick();
+            RecordingListener.idle(5000);
+            assertEquals(Arrays.asList("success", "show", "click", "close"), host.events);
         } finally {
             server.stop(0);
         }
@@ -137,6 +149,7 @@ public class SplashAdaptersTest {
         ((ViewGroup) rootView.getChildAt(0)).getChildAt(0).performClick();
         badge().getChildAt(1).performClick();
         assertClosed();
+        RecordingListener.idle(5000);
         assertEquals(Arrays.asList("success", "show", "click", "close"), host.events);
     }
 

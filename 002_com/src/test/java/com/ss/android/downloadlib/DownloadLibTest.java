@@ -63,10 +63,11 @@ public class DownloadLibTest {
         assertEquals(3, info.getInt("pure_mode"));
     }
 
-    @Test
-    public void aidlQueuesUntilConnectedThenSends() throws Exception {
-        // A new client that has read no names yet, as in a process that never bound the market
-        // (earlier runs in this JVM may have).
+    /**
+     * A new client that has read no names yet, as in a process that never bound the market (earlier
+     * runs in this JVM may have).
+     */
+    private static AidlClient freshAidlClient() throws Exception {
         Field instance = AidlClient.class.getDeclaredField("mInstance");
         Field action = AidlClient.class.getDeclaredField("ACTION");
         instance.setAccessible(true);
@@ -74,6 +75,12 @@ public class DownloadLibTest {
         instance.set(null, null);
         action.set(null, "");
         LibHost.configure(new JSONObject("{\"q\":\"com.market.AIDL\",\"u\":\"com.market\"}"));
+        return AidlClient.getInstance();
+    }
+
+    @Test
+    public void aidlQueuesUntilConnectedThenSends() throws Exception {
+        AidlClient client = freshAidlClient();
         ComponentName service = new ComponentName("com.market", "com.market.AidlService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.market.AIDL"));
@@ -81,7 +88,6 @@ public class DownloadLibTest {
         shadowOf(app).setComponentNameAndServiceForBindService(service, new IAidlService.Stub() {
             public void doAction(AidlMsg msg, ICallback callback) { sent.add(msg); }
         });
-        AidlClient client = AidlClient.getInstance();
         assertTrue(client.init(app, false));
         client.doAction(new AidlMsg(), null);
         client.doAction(new AidlMsg(), null);
@@ -92,6 +98,14 @@ public class DownloadLibTest {
         client.doAction(new AidlMsg(), null);
         assertEquals(3, sent.size());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void aidlBindsNothingWithoutTheMarket() throws Exception {
+        AidlClient client = freshAidlClient();
+        assertFalse(client.init(app, false));
+        client.doAction(new AidlMsg(), null);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

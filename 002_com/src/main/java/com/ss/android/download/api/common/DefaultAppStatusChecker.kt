@@ -1,6 +1,9 @@
 package com.ss.android.download.api.common
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+import android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
 import android.app.Application
 import android.os.Bundle
 import com.ss.android.downloadlib.addownload.GlobalInfo
@@ -11,8 +14,7 @@ object DefaultAppStatusChecker {
     private var sInit = false
 
     /**
-     * Starts as background, so the app reads as background until a started activity is seen after
-     * registration.
+     * Starts as background; registration sets it from the process's importance.
      */
     @Volatile
     private var mIsAppBackground = true
@@ -23,6 +25,14 @@ object DefaultAppStatusChecker {
         // Registers at most once. A null application leaves sInit false, so a later call can still
         // register.
         if (!sInit && application != null) {
+            // An activity already visible now sends no start event, so the state and count begin
+            // from the process's importance.
+            val process = ActivityManager.RunningAppProcessInfo()
+            ActivityManager.getMyMemoryState(process)
+            if (process.importance == IMPORTANCE_FOREGROUND || process.importance == IMPORTANCE_VISIBLE) {
+                foregroundActivityCount = 1
+                mIsAppBackground = false
+            }
             // Tracks started activities to know whether the app is in the foreground
             application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
@@ -37,8 +47,8 @@ object DefaultAppStatusChecker {
                 override fun onActivityPaused(activity: Activity) {}
 
                 override fun onActivityStopped(activity: Activity) {
-                    // Activities started before registration were never counted, so the count can
-                    // fall below zero. Hence <= 0 rather than == 0.
+                    // Activities started before registration count as one, so the count can fall
+                    // below zero. Hence <= 0 rather than == 0.
                     foregroundActivityCount--
                     if (foregroundActivityCount <= 0) {
                         mIsAppBackground = true

@@ -112,12 +112,16 @@ public class AidlClient {
                 PACKAGE = this.mContext.getPackageName();
             }
             // Binds only when not connected and no bind is marked in progress. The bindService
-            // result decides whether doAction queues the request. A started bind stays marked in
-            // progress until the connection comes up, so requests meanwhile queue without binding again.
+            // result decides whether doAction queues the request; with no market service to bind,
+            // nothing is bound and init fails. A started bind stays marked in progress until the
+            // connection comes up, so requests meanwhile queue without binding again.
             if (mServerClient == null && !isBindingService()) {
                 Intent intent = getExplicitIntent(mContext);
+                if (intent == null) {
+                    return false;
+                }
                 boolean bound = this.mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE
-                        | Context.BIND_WAIVE_PRIORITY);
+                        | (bindWaivePriority ? Context.BIND_WAIVE_PRIORITY : 0));
                 setBindingService(bound);
                 return bound;
             }
@@ -126,12 +130,14 @@ public class AidlClient {
     }
 
     /**
-     * Unbinds only when connected; listeners and queued requests are dropped either way.
+     * Unbinds when connected or a bind is in progress; listeners and queued requests are dropped
+     * either way.
      */
     public void onDestroy() {
-        if (mServerClient != null) {
+        if (mServerClient != null || isBindingService()) {
             mContext.unbindService(mServiceConnection);
             mServerClient = null;
+            setBindingService(false);
         }
         mServiceConnectedChangeListeners.clear();
         mRequestCache.clear();

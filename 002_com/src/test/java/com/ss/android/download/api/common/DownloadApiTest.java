@@ -1,8 +1,12 @@
 package com.ss.android.download.api.common;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
 
 import com.bytedance.android.ad.sdk.api.EventLogService;
 import com.bytedance.android.ad.sdk.api.ServiceProvider;
@@ -63,13 +67,23 @@ public class DownloadApiTest {
         return field;
     }
 
-    @Test
-    public void appStatusFollowsStartedActivities() throws Exception {
-        // Earlier runs in this JVM registered the checker on their own application and may have left
-        // an activity started: start from a process that has seen none.
+    /**
+     * Earlier runs in this JVM registered the checker on their own application and may have left an
+     * activity started: start from a fresh process with the given importance.
+     */
+    private static void freshProcess(int importance) throws Exception {
         field(DefaultAppStatusChecker.class, "sInit").setBoolean(null, false);
         field(DefaultAppStatusChecker.class, "mIsAppBackground").setBoolean(null, true);
         field(DefaultAppStatusChecker.class, "foregroundActivityCount").setInt(null, 0);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("p", Process.myPid(), null);
+        process.importance = importance;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(List.of(process));
+    }
+
+    @Test
+    public void appStatusFollowsStartedActivities() throws Exception {
+        freshProcess(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         new DownloadConfigureImpl(RuntimeEnvironment.getApplication());
         Checker checker = new Checker();
         assertTrue(checker.isAppBackground());
@@ -77,6 +91,17 @@ public class DownloadApiTest {
         assertFalse(checker.isAppBackground());
         activity.pause().stop();
         assertTrue(DefaultAppStatusChecker.INSTANCE.isAppBackground());
+    }
+
+    @Test
+    public void appStatusCountsAnActivityVisibleBeforeTheFirstCall() throws Exception {
+        freshProcess(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        new DownloadConfigureImpl(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        Checker checker = new Checker();
+        assertFalse(checker.isAppBackground());
+        activity.pause().stop();
+        assertTrue(checker.isAppBackground());
     }
 
     @Test

@@ -31,10 +31,9 @@ class PermissionFragment : Fragment() {
         callback?.let {
             val deniedList = arrayListOf<String>()
             for ((index, permission) in permissions.withIndex()) {
-                // Permissions with no matching entry in grantResults are skipped, so a shorter
-                // array cannot index out of bounds.
-                if (index !in 0 until grantResults.size) continue
-                if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
+                // Permissions with no matching entry in grantResults, as when the request was
+                // interrupted, count as denied.
+                if (index !in 0 until grantResults.size || grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     deniedList.add(permission)
                 }
             }

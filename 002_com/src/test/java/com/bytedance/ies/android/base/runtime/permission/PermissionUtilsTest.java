@@ -60,6 +60,9 @@ public class PermissionUtilsTest {
                 activity.getFragmentManager().findFragmentByTag("base_permission_fragment");
         fragment.onRequestPermissionsResult(1, new String[]{CAMERA, AUDIO},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        assertEquals(List.of("denied [" + AUDIO + "]", "granted", "denied [" + AUDIO + "]"), heard);
+        // An interrupted request comes back with no results: nothing was granted.
+        fragment.onRequestPermissionsResult(1, new String[]{CAMERA, AUDIO}, new int[0]);
+        assertEquals(List.of("denied [" + AUDIO + "]", "granted", "denied [" + AUDIO + "]",
+                "denied [" + CAMERA + ", " + AUDIO + "]"), heard);
     }
 }
