@@ -58,7 +58,7 @@ public class ChannelOverrideHandler implements IDownloadCompleteHandler {
                 // Writing overwrites existing bytes rather than inserting. An offset past the end
                 // grows the file.
                 randomAccessFile.seek(overrideOffset);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //StandardCharsets 仅在 API 19 及以上可用
                     randomAccessFile.write(overrideValue.getBytes(StandardCharsets.UTF_8));
                 } else {

@@ -50,7 +50,7 @@ public class DownLoadSettingsSelf$$Impl implements DownLoadSettingsSelf {
     public DownLoadSettingsSelf$$Impl(Storage storage) {
         this.mStorage = storage;
         mExposedManager = ExposedManager.getInstance(GlobalConfig.getContext());
-        iEnsure = (IEnsure) ServiceManager.getService(IEnsure.class);
+        iEnsure = ServiceManager.getService(IEnsure.class);
     }
 
     @Nullable
@@ -66,8 +66,8 @@ public class DownLoadSettingsSelf$$Impl implements DownLoadSettingsSelf {
             // gives null.
             if (null != mStorage && mStorage.contains("bda_download_sdk_ab")) {
                 String value = mStorage.getString("bda_download_sdk_ab");
-                DownLoadConverter converterName = InstanceCache.obtain(DownLoadConverter.class, mInstanceCreator);
-                jsonObject = converterName.to(value);
+                DownLoadConverter converter = InstanceCache.obtain(DownLoadConverter.class, mInstanceCreator);
+                jsonObject = converter.to(value);
             }
             if (null != jsonObject) {
                 mCachedSettings.put("bda_download_sdk_ab", jsonObject);

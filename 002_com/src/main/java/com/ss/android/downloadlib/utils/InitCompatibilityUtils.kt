@@ -128,10 +128,10 @@ object InitCompatibilityUtils {
         // package channel and background state. Each adapter calls the factory when it is queried,
         // so answers reflect the factory's state at that moment.
         config.downloadCheckerFactory?.let {
-            val autoInstallInterceptListener = it
+            val installInterceptChecker = it
             downLoadConfig.setDownloadAutoInstallInterceptListener(object :DownloadAutoInstallInterceptListener{
                 override fun installIntercept(byUser: Boolean): Boolean {
-                    return autoInstallInterceptListener.installInterceptChecker(byUser)
+                    return installInterceptChecker.installInterceptChecker(byUser)
                 }
             })
         }

@@ -124,7 +124,7 @@ public class AppStoreComplianceManager {
     }
 
     // 应用商店合规数据请求
-    public void requestAppStoreCompliance(final ModelBox model, final IHttpCallback callback) {
+    public void requestAppStoreCompliance(final ModelBox modelBox, final IHttpCallback callback) {
         // With no network factory this returns without calling the callback, so neither onResponse
         // nor onError runs.
         if (GlobalInfo.getDownloadNetworkFactory() == null) {
@@ -135,39 +135,39 @@ public class AppStoreComplianceManager {
         DownloadComponentManager.getInstance().submitCPUTask(new Runnable() {
             @Override
             public void run() {
-                postApiByComplianceData(model, getBaseUrl(), getRequestBody(model), callback);
+                postApiByComplianceData(modelBox, getBaseUrl(), getRequestBody(modelBox), callback);
             }
         });
     }
 
-    private byte[] getRequestBody(ModelBox model) {
+    private byte[] getRequestBody(ModelBox modelBox) {
         JSONObject jsonObject = new JSONObject();
         try {
             // A cached original URL for this download URL takes precedence over the current one.
-            String originUrl = OriginUrlCache.getInstance().getOriginUrl(model.getDownloadUrl());
-            String downloadUrl = TextUtils.isEmpty(originUrl) ? model.getDownloadUrl() : originUrl;
-            jsonObject.put("id", String.valueOf(model.getId()));
+            String originUrl = OriginUrlCache.getInstance().getOriginUrl(modelBox.getDownloadUrl());
+            String downloadUrl = TextUtils.isEmpty(originUrl) ? modelBox.getDownloadUrl() : originUrl;
+            jsonObject.put("id", String.valueOf(modelBox.getId()));
             jsonObject.put("download_url", downloadUrl);
-            jsonObject.put("package_name", model.getPackageName());
-            jsonObject.put("compliance_data", model.getModel().getComplianceData());
+            jsonObject.put("package_name", modelBox.getPackageName());
+            jsonObject.put("compliance_data", modelBox.getModel().getComplianceData());
 
             // A missing deep link or web URL is reported as 201 or 202 but does not stop the
             // request. A null web URL leaves the web_url key out, because JSONObject.put with null
             // removes the key.
-            if (model.getModel().getDeepLink() != null) {
-                if (TextUtils.isEmpty(model.getModel().getDeepLink().getWebUrl())) {
+            if (modelBox.getModel().getDeepLink() != null) {
+                if (TextUtils.isEmpty(modelBox.getModel().getDeepLink().getWebUrl())) {
                     TTDownloaderMonitor.inst().monitorDataError(false, "web_url is null");
-                    EventSender.sendUnityEvent(202, model.getId());
+                    EventSender.sendUnityEvent(202, modelBox.getId());
                 }
-                jsonObject.put("web_url", model.getModel().getDeepLink().getWebUrl());
+                jsonObject.put("web_url", modelBox.getModel().getDeepLink().getWebUrl());
             } else {
                 TTDownloaderMonitor.inst().monitorDataError(false, "deeplink is null");
-                EventSender.sendUnityEvent(201, model.getId());
+                EventSender.sendUnityEvent(201, modelBox.getId());
             }
 
         } catch (Exception e) {
             // The fields put before the failure are kept, and the partial body is still sent.
-            EventSender.sendLpAppstoreErrorEvent(301, model.getId());
+            EventSender.sendLpAppstoreErrorEvent(301, modelBox.getId());
         }
 
         String paramsStr = jsonObject.toString();

@@ -58,14 +58,12 @@ public class DeviceInfoReporter {
             return ;
         }
         try {
-            long totalSize = 0L;
-            totalSize = ToolUtils.getTotalSpaceBytes(Environment.getDataDirectory()); // 获取总体空间
+            long totalSize = ToolUtils.getTotalSpaceBytes(Environment.getDataDirectory()); // 获取总体空间
             totalSize = ToolUtils.getReportableSpaceMB(totalSize);
-            long reportSize;
-
             // reportSize keeps the free-space value for the ratio below, because availableBytes is
             // overwritten by the clean-scan size.
-            deviceInfo.putOpt("su", (reportSize = ToolUtils.getReportableSpaceMB(availableBytes)));
+            long reportSize = ToolUtils.getReportableSpaceMB(availableBytes);
+            deviceInfo.putOpt("su", reportSize);
             if (GlobalInfo.getCleanManager() != null) {
                 availableBytes = GlobalInfo.getCleanManager().getLastScanSpaceSize();
                 deviceInfo.putOpt("sc", ToolUtils.getReportableSpaceMB(availableBytes));

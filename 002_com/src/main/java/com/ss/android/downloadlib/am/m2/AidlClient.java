@@ -81,14 +81,14 @@ public class AidlClient {
                 mServerClient = null;
                 Iterator<OnServiceConnectedChangeListener> itr = mServiceConnectedChangeListeners.iterator();
                 while (itr.hasNext()) {
-                    OnServiceConnectedChangeListener l = itr.next();
-                    l.onDisConnected();
+                    OnServiceConnectedChangeListener listener = itr.next();
+                    listener.onDisConnected();
                 }
             }
         }
     };
 
-    public boolean init(Context mContext, boolean bindWaivePriority) {
+    public boolean init(Context context, boolean bindWaivePriority) {
         // The three names are decrypted from download settings with the key in setting "s". This
         // runs only while ACTION is empty, so an empty result is retried on the next init.
         if (TextUtils.isEmpty(ACTION)) {
@@ -99,10 +99,10 @@ public class AidlClient {
             PACKAGE = DecryptUtils.decrypt(downloadSettings.optString("w"), secretKey);
         }
         this.bindWaivePriority = bindWaivePriority;
-        if (mContext != null) {
+        if (context != null) {
             // Keeps only the application context, so the singleton does not hold on to an
             // Activity.
-            this.mContext = mContext.getApplicationContext();
+            this.mContext = context.getApplicationContext();
             if (this.mContext == null) {
                 return true;
             }
@@ -116,7 +116,7 @@ public class AidlClient {
             // nothing is bound and init fails. A started bind stays marked in progress until the
             // connection comes up, so requests meanwhile queue without binding again.
             if (mServerClient == null && !isBindingService()) {
-                Intent intent = getExplicitIntent(mContext);
+                Intent intent = getExplicitIntent(context);
                 if (intent == null) {
                     return false;
                 }
@@ -152,14 +152,14 @@ public class AidlClient {
         Intent intent = new Intent();
         intent.setAction(ACTION);
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> resolveInfo = pm.queryIntentServices(intent, 0);
-        if (resolveInfo == null || resolveInfo.size() != 1) {
+        List<ResolveInfo> resolveInfos = pm.queryIntentServices(intent, 0);
+        if (resolveInfos == null || resolveInfos.size() != 1) {
             return null;
         }
 
-        ResolveInfo serviceInfo = resolveInfo.iterator().next();
-        String packageName = serviceInfo.serviceInfo.packageName;
-        String className = serviceInfo.serviceInfo.name;
+        ResolveInfo resolveInfo = resolveInfos.iterator().next();
+        String packageName = resolveInfo.serviceInfo.packageName;
+        String className = resolveInfo.serviceInfo.name;
         if (!MARKET.equals(packageName)) {
             return null;
         }
