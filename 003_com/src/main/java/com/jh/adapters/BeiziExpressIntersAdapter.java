@@ -57,11 +57,11 @@ public class BeiziExpressIntersAdapter extends DAUInterstitialAdapter {
     private long loadTime = 0;
 
     public BeiziExpressIntersAdapter(Context ctx,
-                                     DAUInterstitialConfig adPlatConfig,
-                                     DAUAdPlatDistribConfig sdkconfig,
+                                     DAUInterstitialConfig adzConfig,
+                                     DAUAdPlatDistribConfig adPlatConfig,
                                      DAUInterstitialCoreListener adapterListener
     ) {
-        super(ctx, adPlatConfig, sdkconfig, adapterListener);
+        super(ctx, adzConfig, adPlatConfig, adapterListener);
 
     }
 
@@ -125,10 +125,10 @@ public class BeiziExpressIntersAdapter extends DAUInterstitialAdapter {
                 mNativeAd = new NativeAd(ctx, posid, new NativeAdListener() {
 
                     @Override
-                    public void onAdFailed(int i) {
-                        log(" Native ad onAdFailed " + i);
+                    public void onAdFailed(int errorCode) {
+                        log(" Native ad onAdFailed " + errorCode);
                         // The library's integer error code is passed on as a string.
-                        notifyRequestAdFail(i + "");
+                        notifyRequestAdFail(errorCode + "");
                         isloaded = false;
                     }
 
@@ -208,10 +208,10 @@ public class BeiziExpressIntersAdapter extends DAUInterstitialAdapter {
                                 parent.removeView(rootLayout);
                             }
                         }
-                        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT);
-                        activity.addContentView(rootLayout, bannerLayoutParams);
+                        activity.addContentView(rootLayout, rootLayoutParams);
                         // Removes the views added by an earlier show so that the ad, label and
                         // button are not duplicated.
                         if (container.getChildCount() > 0) {
@@ -344,9 +344,9 @@ public class BeiziExpressIntersAdapter extends DAUInterstitialAdapter {
         // loaded 10 minutes ago gives 600000, which is within the limit; if loadTime is still 0,
         // isloaded is false anyway.
         long dTime = System.currentTimeMillis() - loadTime;
-        boolean isTimeOut = dTime < 1800000;
-        log("isLoaded:" + isloaded + " diff:" + dTime + " qualified:" + isTimeOut);
-        return isloaded && isTimeOut;
+        boolean isFresh = dTime < 1800000;
+        log("isLoaded:" + isloaded + " diff:" + dTime + " qualified:" + isFresh);
+        return isloaded && isFresh;
     }
 
     @Override

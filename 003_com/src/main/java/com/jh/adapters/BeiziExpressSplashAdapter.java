@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -44,8 +43,8 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
     private int timeNumber = 5;
 
     public BeiziExpressSplashAdapter(ViewGroup viewGroup, Context context, DAUSplashConfig splashConfig,
-                                     DAUAdPlatDistribConfig adPlatConfig, DAUSplashCoreListener adzConfig) {
-        super(viewGroup, context, splashConfig, adPlatConfig, adzConfig);
+                                     DAUAdPlatDistribConfig adPlatConfig, DAUSplashCoreListener listener) {
+        super(viewGroup, context, splashConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -76,9 +75,9 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
             public void run() {
                 mNativeAd = new NativeAd(ctx, pid, new NativeAdListener() {
                     @Override
-                    public void onAdFailed(int i) {
-                        log(" Native ad onAdFailed " + i);
-                        notifyRequestAdFail(i + "");
+                    public void onAdFailed(int errorCode) {
+                        log(" Native ad onAdFailed " + errorCode);
+                        notifyRequestAdFail(errorCode + "");
                     }
 
                     @Override
@@ -151,13 +150,13 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         ((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        final float mScreenHeight = outMetrics.heightPixels;
+        final float screenHeight = outMetrics.heightPixels;
         log(" onRenderSuccess 渲染成功");
         final RelativeLayout relativeLayout = new RelativeLayout(ctx);
         // The frame is centred at 87% of the screen height. For a 2400 px screen it is 2088 px
         // tall, leaving 156 px above and below.
         RelativeLayout.LayoutParams imageRl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                (int) (mScreenHeight * 0.87f));
+                (int) (screenHeight * 0.87f));
         imageRl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -249,8 +248,7 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
                 return;
             }
             TextView tv_skip = new TextView(ctx);
-            TextPaint tp = tv_skip.getPaint();
-            tp.setFakeBoldText(true);//加粗
+            tv_skip.getPaint().setFakeBoldText(true);//加粗
             tv_skip.setText("跳过");
             tv_skip.setTextSize(14);
             tv_skip.setTextColor(Color.WHITE);
@@ -272,13 +270,13 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
         RelativeLayout relBottomView = new RelativeLayout(ctx);
         relBottomView.setBackgroundColor(Color.WHITE);
         RelativeLayout.LayoutParams iconRl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                (int) (mScreenHeight * 0.13));
+                (int) (screenHeight * 0.13));
         // Only SCREEN_ORIENTATION_LANDSCAPE gets the taller bar. On a 2400 px screen it is 480 px
         // instead of 312 px. Other landscape variants keep 13%.
         if (((Activity) ctx).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             //横屏时底部栏高度占比更大
             iconRl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    (int) (mScreenHeight * 0.2));
+                    (int) (screenHeight * 0.2));
         }
         iconRl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         if (rootView != null) {
@@ -347,8 +345,7 @@ public class BeiziExpressSplashAdapter extends DAUSplashAdapter {
         try {
             PackageManager packageManager = ctx.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(UserAppHelper.getAppPkgName(ctx), 0);
-            Drawable appIcon = applicationInfo.loadIcon(packageManager);
-            return appIcon;
+            return applicationInfo.loadIcon(packageManager);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,19 +49,19 @@ public class DAUAdsApp {
      */
     private final int[] plus_ads_show_nums = new int[]{20, 10, 5, 3, 1};
     private final int[] plus_ads_show_levels = new int[]{20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1};
-    private final int[] plus_ads_show_pointss = new int[]{3, 2, 1, 0};
+    private final int[] plus_ads_show_points = new int[]{3, 2, 1, 0};
 
     public void initApplication(Application app) {
         // Each class is built through its public no-arg constructor. If one fails, it is logged
         // and skipped, and the rest are still registered.
-        List list = (List) DAUAdzManager.getInstance().getAdapterClass().get("app");
+        List<Class<?>> list = DAUAdzManager.getInstance().getAdapterClass().get("app");
         if (list == null || list.size() < 1) {
             return;
         }
         Class<?>[] parameterTypes = {};
         for (int i = 0; i < list.size(); i++) {
             try {
-                DAUAdsApp adsApp = (DAUAdsApp) ((Class<?>) list.get(i)).getConstructor(parameterTypes).newInstance();
+                DAUAdsApp adsApp = (DAUAdsApp) list.get(i).getConstructor(parameterTypes).newInstance();
                 adsApp.initApp(app);
                 mDAUAdsAppList.add(adsApp);
                 initApp(app, adsApp);
@@ -70,7 +70,7 @@ public class DAUAdsApp {
             }
         }
 
-        setDBTOnlineTimeAgen();
+        setDBTOnlineTimeAgent();
     }
 
     /**
@@ -135,12 +135,12 @@ public class DAUAdsApp {
         }
     }
 
-    private void setDBTOnlineTimeAgen() {
+    private void setDBTOnlineTimeAgent() {
         DBTOnlineTimeAgent.instance().addTimeCallbck(new DBTOnlineTimeCallback() {
             @Override
-            public void onLiveTimeSave(Long aLong, int i) {
-                DAULogger.LogDByDebug(TAG + " aLong : " + aLong + "  i : " + i);
-                setAdsPlusTime(aLong, i);
+            public void onLiveTimeSave(Long totalSeconds, int addedSeconds) {
+                DAULogger.LogDByDebug(TAG + " aLong : " + totalSeconds + "  i : " + addedSeconds);
+                setAdsPlusTime(totalSeconds, addedSeconds);
             }
         });
     }
@@ -148,43 +148,44 @@ public class DAUAdsApp {
     /**
      * 在线时长本次跨过15、30、60分钟节点时，按插屏展示次数上报对应档位
      */
-    public void setAdsPlusTime(Long aLong, int i) {
-        String tag = null;
-        long bigTime = aLong;
-        long smallTime = i;
-        // aLong is the total online time and i is the time added by this save. A threshold is hit
-        // when it lies in (aLong − i, aLong]. For example, aLong=905 and i=10 gives 895 < 900 ≤
-        // 905, so T4. Only the lowest threshold crossed is reported.
-        if (900l > (bigTime - smallTime) && 900l <= aLong) {
+    public void setAdsPlusTime(Long totalSeconds, int addedSeconds) {
+        String timeLabel = null;
+        long bigTime = totalSeconds;
+        long smallTime = addedSeconds;
+        // totalSeconds is the total online time and addedSeconds is the time added by this save. A
+        // threshold is hit when it lies in (totalSeconds − addedSeconds, totalSeconds]. For example,
+        // totalSeconds=905 and addedSeconds=10 gives 895 < 900 ≤ 905, so T4. Only the lowest
+        // threshold crossed is reported.
+        if (900l > (bigTime - smallTime) && 900l <= totalSeconds) {
             DBTLogger.LogD(TAG, "setAdsPlusTime..15>");
-            tag = "T4";
-        } else if (1800l > (bigTime - smallTime) && 1800l <= aLong) {
+            timeLabel = "T4";
+        } else if (1800l > (bigTime - smallTime) && 1800l <= totalSeconds) {
             DBTLogger.LogD(TAG, "setAdsPlusTime..30>");
-            tag = "T6";
-        } else if (3600l > (bigTime - smallTime) && 3600l <= aLong) {
+            timeLabel = "T6";
+        } else if (3600l > (bigTime - smallTime) && 3600l <= totalSeconds) {
             DBTLogger.LogD(TAG, "setAdsPlusTime..60>");
-            tag = "T8";
+            timeLabel = "T8";
         }
-        DAULogger.LogDByDebug(" timeLabel : " + tag);
-        if (tag == null) {
+        DAULogger.LogDByDebug(" timeLabel : " + timeLabel);
+        if (timeLabel == null) {
             return;
         }
 
         // For each show point, the stored count picks one level: levels[pointIndex*5 +
         // thresholdIndex]. Point 3 with a count of 7 reaches threshold 5 (index 2), giving level
         // 18. A count below 1 sends nothing. So at most four events are sent per crossing.
-        for (int showPointsIndex = 0; showPointsIndex < plus_ads_show_pointss.length; showPointsIndex++) {
-            int showPointsIndexRes = plus_ads_show_pointss[showPointsIndex];
+        for (int showPointsIndex = 0; showPointsIndex < plus_ads_show_points.length; showPointsIndex++) {
+            int showPointsIndexRes = plus_ads_show_points[showPointsIndex];
             int showNum = SharedPreferencesUtil.getInstance().getInt("inters_show_plus_level" + showPointsIndexRes, 0);
             DAULogger.LogDByDebug(" label..>" + "inters_show_plus_level" + showPointsIndexRes + "<Count...>" + showNum);
 
-            for (int temp = 0; temp < plus_ads_show_nums.length; temp++) {
-                int num = plus_ads_show_nums[temp];
+            for (int thresholdIndex = 0; thresholdIndex < plus_ads_show_nums.length; thresholdIndex++) {
+                int num = plus_ads_show_nums[thresholdIndex];
                 if (showNum < num) {
                     continue;
                 }
-                int level = plus_ads_show_levels[showPointsIndex * plus_ads_show_nums.length + temp];
-                String eventName = tag + "_" + "inters_show_plus_level";
+                int level = plus_ads_show_levels[showPointsIndex * plus_ads_show_nums.length + thresholdIndex];
+                String eventName = timeLabel + "_" + "inters_show_plus_level";
                 DAULogger.LogD("eventName : " + eventName + "--" + level);
                 AppsflyerHelper.onEventByAdsClickNum(UserAppHelper.curApp(), eventName, level);
                 ApplogHelper.getInstance().keyBehaviors(eventName + "_" + level);

@@ -114,9 +114,9 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
             return;
         }
 
-        int screenWith = CommonUtil.getScreenWidth(UserAppHelper.curApp());
+        int screenWidth = CommonUtil.getScreenWidth(UserAppHelper.curApp());
         int screenHeight = CommonUtil.getScreenHeight(UserAppHelper.curApp());
-        log("screenWith: " + screenWith + " screenHeight: " + screenHeight);
+        log("screenWith: " + screenWidth + " screenHeight: " + screenHeight);
 
         float expressViewWidth = 0;
         float expressViewHeight = 0;
@@ -124,11 +124,11 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
         // Landscape takes the height from the screen less 280 px and derives a 16:9 width;
         // portrait takes the width less 80 px and derives the height. For example, at density 3,
         // 1080x2340 portrait gives about 333 dp wide and 187 dp high.
-        if (screenWith > screenHeight) {
+        if (screenWidth > screenHeight) {
             expressViewHeight = CommonUtil.px2dip(UserAppHelper.curApp(), screenHeight - 280);
             expressViewWidth = expressViewHeight * 16.0f / 9.0f;
         } else {
-            expressViewWidth = CommonUtil.px2dip(UserAppHelper.curApp(), screenWith - 80);
+            expressViewWidth = CommonUtil.px2dip(UserAppHelper.curApp(), screenWidth - 80);
             expressViewHeight = expressViewWidth * 9.0f / 16.0f;
         }
 
@@ -181,20 +181,20 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
          * 信息流广告原生渲染后 渲染成功
          */
         @Override
-        public void onRenderSuccess(View View) {
+        public void onRenderSuccess(View view) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
 
             // A null rendered view is reported as a request failure, not a render failure.
-            if (View == null) {
+            if (view == null) {
                 isLoad = false;
                 notifyRequestAdFail("view null");
                 return;
             }
 
             // Rendering only builds the overlay; nothing appears until startShowAd attaches it.
-            initView(View);
+            initView(view);
             log("渲染成功");
         }
 
@@ -331,9 +331,9 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
         if (adPlatConfig.clsbtnPosition != 0 && sizeInfo != null) {
             String[] strs = sizeInfo.split(",");
             try {
-                float p = Float.valueOf(strs[0]);
-                if (p != 0) {
-                    imgWidth = CommonUtil.dip2px(UserAppHelper.curApp(), p);
+                float closeSizeDp = Float.valueOf(strs[0]);
+                if (closeSizeDp != 0) {
+                    imgWidth = CommonUtil.dip2px(UserAppHelper.curApp(), closeSizeDp);
                     if (adPlatConfig.clsbtnPosition == 2) {
                         imgHeight = (int) (imgWidth * 1.6);
                     } else {
@@ -348,11 +348,11 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 
         // The button sits above the ad view, aligned to the parent's right edge, with 10 px
         // margins.
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
-        p.addRule(RelativeLayout.ABOVE, expressView.getId());
-        p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        p.rightMargin = 10;
-        p.bottomMargin = 10;
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
+        closeParams.addRule(RelativeLayout.ABOVE, expressView.getId());
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeParams.rightMargin = 10;
+        closeParams.bottomMargin = 10;
 
         Button closeButton = new Button(ctx);
         closeButton.setBackgroundDrawable(imageDrawable);
@@ -367,7 +367,7 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
         });
 
         if (null != intersRootView) {
-            intersRootView.addView(closeButton, p);
+            intersRootView.addView(closeButton, closeParams);
         }
     }
 

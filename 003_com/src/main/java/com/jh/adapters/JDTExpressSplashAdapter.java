@@ -56,8 +56,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
     /** The countdown's timer, cancelled by any close. */
     private Timer timer;
     public JDTExpressSplashAdapter(ViewGroup viewGroup, Context context, DAUSplashConfig dauSplashConfig, DAUAdPlatDistribConfig adPlatConfig,
-                                   DAUSplashCoreListener mLoader) {
-        super(viewGroup, context, dauSplashConfig, adPlatConfig, mLoader);
+                                   DAUSplashCoreListener listener) {
+        super(viewGroup, context, dauSplashConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -152,12 +152,12 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
         }
 
         @Override
-        public void onLoadFailure(int i, String s) {
+        public void onLoadFailure(int code, String msg) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            log(" onAdLoadFailed 请求失败 load error code:" + i + "msg" + s);
-            notifyRequestAdFail(s);
+            log(" onAdLoadFailed 请求失败 load error code:" + code + "msg" + msg);
+            notifyRequestAdFail(msg);
         }
 
         @Override
@@ -171,13 +171,13 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
         }
 
         @Override
-        public void onRenderFailure(int i, String s) {
+        public void onRenderFailure(int code, String msg) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            log(" onAdRenderFailed 渲染失败  error code: " + i + "msg" + s);
+            log(" onAdRenderFailed 渲染失败  error code: " + code + "msg" + msg);
             // A render failure is reported through the same path as a load failure.
-            notifyRequestAdFail(s);
+            notifyRequestAdFail(msg);
         }
 
         // Exposure, click and close are forwarded without the timeout or finishing checks.
@@ -218,9 +218,7 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
         RelativeLayout.LayoutParams contentViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        // -1 is RelativeLayout.TRUE, the value that switches a verb rule such as CENTER_IN_PARENT
-        // on.
-        contentViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        contentViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         contentView.setBackgroundColor(Color.parseColor("#ffffff"));
         if (rootView != null) {
             rootView.addView(contentView, contentViewParams);
@@ -229,7 +227,7 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
         RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        viewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        viewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         if (rootView != null) {
             rootView.addView(view, viewParams);
         }
@@ -258,8 +256,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
             int bgHeight = drawableCountDown.getIntrinsicHeight();
             RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(
                     bgWidth, bgHeight);
-            llp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            llp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             llp.setMargins(0, 40, 40, 0);
 
             if (rootView != null) {
@@ -269,8 +267,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
             llp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            llp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            llp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            llp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            llp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The countdown digit is inset 15% of the badge width from its left edge. With bgWidth
             // 200 it is 30 px, and the skip label below is inset 28 px (14%) from the right edge.
             llp.setMargins((int) (bgWidth * 0.15f), 0, 0, 0);
@@ -281,8 +279,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
 
             RelativeLayout.LayoutParams lpSkip = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lpSkip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            lpSkip.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lpSkip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            lpSkip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lpSkip.setMargins(0, 0, (int) (bgWidth * 0.140f), 0);
 
             // A Timer callback runs on a background thread, so it checks the activity first and
@@ -335,7 +333,7 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // The footer is pinned to the bottom of rootView, with 60 dp converted to pixels as both
         // its top and bottom margin.
         layoutParam.setMargins(0, CommonUtil.dip2px(UserAppHelper.curApp(), 60), 0,
@@ -347,7 +345,7 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
         RelativeLayout.LayoutParams layoutParam2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParam2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParam2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(infoLayout, layoutParam2);
 
         Drawable icon = getAppIcon(ctx);
@@ -365,25 +363,25 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
         }
 
 
-        TextView textViewTittle = new TextView(ctx);
-        textViewTittle.setText(getAppName(ctx));
-        textViewTittle.setTextSize(24);
-        textViewTittle.setTextColor(Color.BLACK);
-        textViewTittle.setId(888);
+        TextView textViewTitle = new TextView(ctx);
+        textViewTitle.setText(getAppName(ctx));
+        textViewTitle.setTextSize(24);
+        textViewTitle.setTextColor(Color.BLACK);
+        textViewTitle.setId(888);
 
-        RelativeLayout.LayoutParams layoutParamTittle = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParamTitle = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // When an icon is shown, the title sits to its right with a 30 px gap; otherwise it starts
         // at infoLayout's left edge.
         if(icon != null){
-            layoutParamTittle.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-            layoutParamTittle.setMargins(30,0,0,0);
+            layoutParamTitle.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
+            layoutParamTitle.setMargins(30,0,0,0);
         }else{
-            layoutParamTittle.setMargins(0,0,0,0);
+            layoutParamTitle.setMargins(0,0,0,0);
         }
 
-        infoLayout.addView(textViewTittle,layoutParamTittle);
+        infoLayout.addView(textViewTitle,layoutParamTitle);
 
         TextView textViewDesc = new TextView(ctx);
         textViewDesc.setTextSize(16);
@@ -392,8 +390,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter {
         RelativeLayout.LayoutParams layoutParamDesc = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParamDesc.addRule(RelativeLayout.ALIGN_LEFT, textViewTittle.getId());
-        layoutParamDesc.addRule(RelativeLayout.BELOW, textViewTittle.getId());
+        layoutParamDesc.addRule(RelativeLayout.ALIGN_LEFT, textViewTitle.getId());
+        layoutParamDesc.addRule(RelativeLayout.BELOW, textViewTitle.getId());
         infoLayout.addView(textViewDesc,layoutParamDesc);
 
     }

@@ -111,8 +111,7 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
 
         // skipOutTime is in seconds; multiplying by 1000 and truncating gives milliseconds, e.g.
         // 2.25 becomes 2250.
-        Double skipOutTime = adzConfig.skipOutTime * 1000;
-        skipTime = skipOutTime.intValue();
+        skipTime = (int) (adzConfig.skipOutTime * 1000);
 
         singleton = VolleySingleton.getInstance(UserAppHelper.curApp());
 
@@ -168,10 +167,9 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
                 }
 
                 if (mJadNativeAd != null){
-                    List<JADMaterialData> JADMaterialDatas = mJadNativeAd.getDataList();
                     // Only the first material item is used; an empty or null list is reported as a
                     // failure.
-                    mMaterialData = getJADMaterialData (JADMaterialDatas);
+                    mMaterialData = getJADMaterialData(mJadNativeAd.getDataList());
                     if (mMaterialData != null) {
                         initNative();
                     } else {
@@ -218,12 +216,12 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
      * Returns the first element, or null when the list is null or empty; the caller reports the
      * failure.
      */
-    private JADMaterialData getJADMaterialData(List<JADMaterialData> JADMaterialDatas){
-        if (JADMaterialDatas == null || JADMaterialDatas.isEmpty()){
+    private JADMaterialData getJADMaterialData(List<JADMaterialData> materialDataList){
+        if (materialDataList == null || materialDataList.isEmpty()){
             log("JADMaterialData error");
             return null;
         }
-        return JADMaterialDatas.get(0);
+        return materialDataList.get(0);
     }
 
     private void initNative() {
@@ -289,10 +287,10 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
      * label) and then registers rootView with the SDK so it can track exposure and clicks.
      */
     private void initSplashView(Bitmap bitmap) {
-        ImageView adsIMageView = new ImageView(ctx);
-        adsIMageView.setId(1);
-        adsIMageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        adsIMageView.setImageBitmap(bitmap);
+        ImageView adsImageView = new ImageView(ctx);
+        adsImageView.setId(1);
+        adsImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        adsImageView.setImageBitmap(bitmap);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (rootView != null) {
@@ -300,28 +298,28 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
             // value later passed to addRule for the logo and label.
             rootView.setId(10010);
             rootView.removeAllViews();
-            rootView.addView(adsIMageView, params);
+            rootView.addView(adsImageView, params);
         }
 
-        Button tv_jump = new Button(ctx);
+        Button jumpButton = new Button(ctx);
         // Semi-transparent black background with an 18 dp corner radius, alpha 75 out of 255 and a
         // 1 dp white border.
         GradientDrawable backgroundDrawable = getCornerBackgroundDrawable("#e0000000", 18, 75, true);
-        tv_jump.setId(11007);
-        tv_jump.setTextSize(16);
-        tv_jump.setMinWidth(CommonUtil.dip2px(ctx, 250));
-        tv_jump.setMinHeight(CommonUtil.dip2px(ctx, 60));
-        tv_jump.setText("立即查看");
-        tv_jump.setTextColor(Color.WHITE);
-        tv_jump.setBackground(backgroundDrawable);
+        jumpButton.setId(11007);
+        jumpButton.setTextSize(16);
+        jumpButton.setMinWidth(CommonUtil.dip2px(ctx, 250));
+        jumpButton.setMinHeight(CommonUtil.dip2px(ctx, 60));
+        jumpButton.setText("立即查看");
+        jumpButton.setTextColor(Color.WHITE);
+        jumpButton.setBackground(backgroundDrawable);
 
         RelativeLayout.LayoutParams layParamsJump = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layParamsJump.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layParamsJump.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layParamsJump.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // RelativeLayout margins are in pixels, so the button sits 250 px above the bottom edge
         // whatever the screen density.
         layParamsJump.setMargins(0, 0, 0, 250);
-        rootView.addView(tv_jump, layParamsJump);
+        rootView.addView(jumpButton, layParamsJump);
 
         // The skip badge needs the ic_ad_skip drawable; when it is missing the method returns
         // here, before the countdown, logo, label and SDK registration are added.
@@ -342,16 +340,16 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
             int layWidth = skipDrawable.getIntrinsicWidth();
             int layHeight = skipDrawable.getIntrinsicHeight();
             RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(layWidth, layHeight);
-            layParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            layParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            layParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            layParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             layParams.setMargins(0, 40, 40, 0);
             if (rootView != null) {
                 rootView.addView(layout, layParams);
             }
 
             RelativeLayout.LayoutParams layParamsTv = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layParamsTv.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            layParamsTv.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layParamsTv.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            layParamsTv.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             layParamsTv.setMargins((int) (layWidth * 0.15f), 0, 0, 0);
 
             // showMaxTime is truncated to whole seconds, e.g. 5.0 gives a countdown that starts at
@@ -364,8 +362,8 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
             layout.addView(tv_countDown, layParamsTv);
 
             RelativeLayout.LayoutParams layParamsSkip = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layParamsSkip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            layParamsSkip.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layParamsSkip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            layParamsSkip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             layParamsSkip.setMargins(0, 0, (int) (layWidth * 0.14f), 0);
 
             // The Timer's thread fires first after one second and then every second, and posts
@@ -452,7 +450,7 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
         // Only the button is registered as a click target, and the countdown text is passed as the
         // skip view.
         List<View> clickViews = new ArrayList<>();
-        clickViews.add(tv_jump);
+        clickViews.add(jumpButton);
 
         List<View> skipViews = new ArrayList<View>();
         skipViews.add(tv_countDown);
@@ -495,25 +493,25 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
      * default dark color, and an alpha outside 0..255 (e.g. 300) becomes fully opaque 255.
      */
     private GradientDrawable getCornerBackgroundDrawable(String color, int radius, int alpha, boolean hasStroke) {
-        GradientDrawable BgDrawable = new GradientDrawable();
-        BgDrawable.setShape(GradientDrawable.RECTANGLE);
-        BgDrawable.setCornerRadius(CommonUtil.dip2px(ctx, radius));
+        GradientDrawable bgDrawable = new GradientDrawable();
+        bgDrawable.setShape(GradientDrawable.RECTANGLE);
+        bgDrawable.setCornerRadius(CommonUtil.dip2px(ctx, radius));
         if ("".equals(color) || color == null) {
-            BgDrawable.setColor(Color.parseColor("#e0000000"));
+            bgDrawable.setColor(Color.parseColor("#e0000000"));
         } else {
-            BgDrawable.setColor(Color.parseColor(color));
+            bgDrawable.setColor(Color.parseColor(color));
         }
 
         if (alpha <= 255 && alpha >= 0) {
-            BgDrawable.setAlpha(alpha);
+            bgDrawable.setAlpha(alpha);
         } else {
-            BgDrawable.setAlpha(255);
+            bgDrawable.setAlpha(255);
         }
 
         if (hasStroke) {
-            BgDrawable.setStroke(CommonUtil.dip2px(ctx, 1), Color.WHITE);
+            bgDrawable.setStroke(CommonUtil.dip2px(ctx, 1), Color.WHITE);
         }
-        return BgDrawable;
+        return bgDrawable;
     }
 
     /**

@@ -132,21 +132,20 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
         ((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(dm);
         // This is the raw pixel height. The two bands use 0.87 and 0.13 of it, so for 1920 px the
         // ad gets 1670 px and the bottom band 249 px after truncation.
-        float dpHeight = dm.heightPixels ;
+        float screenHeight = dm.heightPixels ;
 
 
         RelativeLayout adLayout = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams adLp =
-                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(dpHeight * 0.87f));
-        // -1 is RelativeLayout.TRUE, the value used for rules that take no anchor view.
-        adLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(screenHeight * 0.87f));
+        adLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         adLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         if (rootView != null){
             rootView.addView(adLayout, adLp);
         }
 
         RelativeLayout.LayoutParams tv_lp_icon = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        tv_lp_icon.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        tv_lp_icon.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         adLayout.addView(adView, tv_lp_icon);
 
         // If the skip drawable resource is absent, the method stops after placing the ad. Then
@@ -170,8 +169,8 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
             adIconLayout.setPadding(0, 0, 0, 0);
 
             RelativeLayout.LayoutParams adIconLp = new RelativeLayout.LayoutParams(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            adIconLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            adIconLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            adIconLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            adIconLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // These margins are raw pixels, not dp.
             adIconLp.setMargins(0, 40, 40, 0);
             if (rootView != null){
@@ -179,19 +178,19 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
             }
 
             final RelativeLayout.LayoutParams tv_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            tv_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            tv_lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            tv_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            tv_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The countdown sits 15% of the badge width from its left edge. The skip label below
             // sits 14% from its right edge.
             tv_lp.setMargins((int)(drawable.getIntrinsicWidth() * 0.15f),0,0,0);
             tv_countDown.setText(Integer.toString(timeNumber));
             tv_countDown.setTextSize(14);
-            tv_countDown.setTextColor(0xffffffff);
+            tv_countDown.setTextColor(Color.WHITE);
             adIconLayout.addView(tv_countDown, tv_lp);
 
             final RelativeLayout.LayoutParams tv_skip_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            tv_skip_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            tv_skip_lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            tv_skip_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            tv_skip_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             tv_skip_lp.setMargins(0,0,(int)(drawable.getIntrinsicWidth() * 0.14f),0);
 
             // The first tick comes after 1 s and then one tick each second, on the timer thread.
@@ -236,7 +235,7 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
             tv_skip.getPaint().setFakeBoldText(true);
             tv_skip.setText("跳过");
             tv_skip.setTextSize(14);
-            tv_skip.setTextColor(0xffffffff);
+            tv_skip.setTextColor(Color.WHITE);
             adIconLayout.addView(tv_skip, tv_skip_lp);
 
             tv_skip.setOnClickListener(new View.OnClickListener() {
@@ -254,9 +253,9 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
         }
 
         RelativeLayout tv_hint_layout = new RelativeLayout(ctx);
-        tv_hint_layout.setBackgroundColor(0xffffffff);
-        RelativeLayout.LayoutParams tv_hint_layout_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(dpHeight * 0.13));
-        tv_hint_layout_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        tv_hint_layout.setBackgroundColor(Color.WHITE);
+        RelativeLayout.LayoutParams tv_hint_layout_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(screenHeight * 0.13));
+        tv_hint_layout_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         if (rootView != null){
             rootView.addView(tv_hint_layout, tv_hint_layout_lp);
         }
@@ -267,7 +266,7 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
 
         RelativeLayout mIcon_layout = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams mIcon_layout_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mIcon_layout_lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mIcon_layout_lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         tv_hint_layout.addView(mIcon_layout, mIcon_layout_lp);
 
         if (ctx == null){
@@ -294,7 +293,7 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
         TextView mName = new TextView(ctx);
         mName.setText(getAppName(ctx));
         mName.setTextSize(24);
-        mName.setTextColor(0xff000000);
+        mName.setTextColor(Color.BLACK);
         mName.setId(888);
 
         RelativeLayout.LayoutParams mNameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -346,9 +345,7 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     private String getAppDesc() {
@@ -382,13 +379,13 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
 
     TTAdNative.NativeExpressAdListener mExpressAdListener = new TTAdNative.NativeExpressAdListener() {
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String errorMsg) {
             // Errors after a timeout or on a finishing activity are not reported.
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()){
                 return;
             }
 
-            String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+            String msg = "paramInt : " + code + " paramString : " + errorMsg;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
         }
@@ -471,15 +468,13 @@ public class TTAdExpressWithSplashAdapter extends DAUSplashAdapter {
             widthDp = CommonUtil.px2dip(ctx, BaseActivityHelper.getScreenHeight(ctx) - 20);
         }
 
-        AdSlot mAdSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setCodeId(pid)        //广告位id
                 .setSupportDeepLink(true)  // optional support deep link
                 .setAdCount(1) // request ad count
                 .setExpressViewAcceptedSize(widthDp,0) // size in dp
                 .setImageAcceptedSize(600, 600) // size in pixels
                 .build();
-
-        return mAdSlot;
     }
 
     @Override
