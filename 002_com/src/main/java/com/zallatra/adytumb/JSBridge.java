@@ -218,12 +218,12 @@ public class JSBridge
      * Posted to the main looper, so events keep their posting order. The same param object is sent
      * later, so callers must not modify it after this call.
      */
-    static public void AppLogToServer(final String key,final JSONObject param)
+    static public void AppLogToServer(final String eventName,final JSONObject param)
     {
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                AppLog.onEventV3(key,param);
+                AppLog.onEventV3(eventName,param);
             }
         });
     }

@@ -34,7 +34,7 @@ class DefaultNetWorkImpl : DownloadNetworkFactory {
                 // A null url returns without a callback. Params are appended to the url, then
                 // split back out into queryParams.
                 val fullUrl = appendQueryParams(url ?: return, params)
-                val (queryParams, relativeUrl, targetService) = fullUrl.triple(serviceProvider)
+                val (queryParams, relativeUrl, targetService) = fullUrl.splitForService(serviceProvider)
                 // execute() is synchronous on the caller's thread, and its exceptions propagate to
                 // the caller.
                 val realResponse = targetService.get(relativeUrl, queryParams).execute()
@@ -50,7 +50,7 @@ class DefaultNetWorkImpl : DownloadNetworkFactory {
                 }
             }
             "POST" -> {
-                val (_, relativeUrl, targetService) = url.triple(serviceProvider)
+                val (_, relativeUrl, targetService) = url.splitForService(serviceProvider)
                 val bodyParams = LinkedHashMap<String, String>()
                 if (params != null && params.isNotEmpty()) {
                     for (entry in params.entries) {
@@ -80,12 +80,12 @@ class DefaultNetWorkImpl : DownloadNetworkFactory {
             ?: throw Exception("未初始化runtime-impl network")
         val queryMap = linkedMapOf<String, String>()
         // Throws IOException for an empty url before any request is enqueued.
-        val pair = parseUrl(url, queryMap)
+        val baseAndPath = parseUrl(url, queryMap)
         val realBody = TypedByteArray(contentType, data)
         // Asynchronous. Unlike execute, every response body is passed to onResponse, even when the
         // response is unsuccessful or empty.
-        serviceProvider.createService(pair.first, DefaultNetApi::class.java)
-            .doPostBody(pair.second, realBody, queryMap).enqueue(object : Callback<String> {
+        serviceProvider.createService(baseAndPath.first, DefaultNetApi::class.java)
+            .doPostBody(baseAndPath.second, realBody, queryMap).enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: SsResponse<String>) {
                     httpCallback?.onResponse(response.body())
                 }
@@ -96,11 +96,11 @@ class DefaultNetWorkImpl : DownloadNetworkFactory {
             })
     }
 
-    private fun String?.triple(serviceProvider: ServiceProvider): Triple<Map<String, String>, String, NetworkApi> {
+    private fun String?.splitForService(serviceProvider: ServiceProvider): Triple<Map<String, String>, String, NetworkApi> {
         val queryParams = linkedMapOf<String, String>()
-        val pair = parseUrl(this, queryParams)
-        val targetService = serviceProvider.createService(pair.first, NetworkApi::class.java)
-        return Triple(queryParams, pair.second, targetService)
+        val baseAndPath = parseUrl(this, queryParams)
+        val targetService = serviceProvider.createService(baseAndPath.first, NetworkApi::class.java)
+        return Triple(queryParams, baseAndPath.second, targetService)
     }
 
     private fun appendQueryParams(url: String, params: Map<String, Any>?): String {

@@ -87,8 +87,7 @@ class AppUserInfo private constructor(builder: Builder) {
          * already built.
          */
         fun build(): AppUserInfo {
-            val userInfo = AppUserInfo(this)
-            return userInfo
+            return AppUserInfo(this)
         }
     }
 }

@@ -59,14 +59,14 @@ class UrlBuilder(var url: String) {
         private const val KEY_VALUE_SEPARATOR = "="
         private const val DEFAULT_CHARSET = "UTF-8"
 
-        private fun buildQuery(params: Map<String, String>?, encode: String): String {
+        private fun buildQuery(params: Map<String, String>?, charset: String): String {
             val builder = StringBuilder()
             params?.takeIf { it.isNotEmpty() }?.let { p ->
                 p.keys.forEach { key ->
-                    val name = encodeValue(key, encode)
-                    val v = p[key]
+                    val name = encodeValue(key, charset)
+                    val rawValue = p[key]
                     // A null value still emits the name followed by '=' and nothing after it.
-                    val value = if (v != null) encodeValue(v, encode) else ""
+                    val value = if (rawValue != null) encodeValue(rawValue, charset) else ""
                     if (builder.isNotEmpty()) {
                         builder.append(PARAM_SEPARATOR)
                     }
@@ -81,12 +81,12 @@ class UrlBuilder(var url: String) {
          * The charset "null_encoding" passes content through unescaped. An unsupported charset
          * surfaces as IllegalArgumentException.
          */
-        private fun encodeValue(content: String, encode: String?): String {
+        private fun encodeValue(content: String, charset: String?): String {
             try {
-                return when (encode) {
+                return when (charset) {
                     null -> URLEncoder.encode(content, "ISO_8859_1")
                     "null_encoding" -> content
-                    else -> URLEncoder.encode(content, encode)
+                    else -> URLEncoder.encode(content, charset)
                 }
             } catch (e: UnsupportedEncodingException) {
                 throw IllegalArgumentException(e)

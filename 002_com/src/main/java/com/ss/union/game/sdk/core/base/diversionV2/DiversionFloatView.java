@@ -24,7 +24,6 @@ import com.ss.union.game.sdk.core.base.config.CrossDiversionConfigManager;
 import com.ss.union.game.sdk.core.base.coupon.event.CrossDiversionToolsEventReporter;
 import com.ss.union.game.sdk.core.base.debug.automatic_detection.ui.LGScreenOrientationFrameLayout;
 import com.ss.union.game.sdk.core.glide.Glide;
-import com.ss.union.game.sdk.core.glide.RequestBuilder;
 
 /**
  * 借量悬浮窗
@@ -326,9 +325,9 @@ public class DiversionFloatView extends BaseFloatView implements LGScreenOrienta
 
     private void setIcon(ImageView imageView, String url) {
         if (imageView != null) {
-            ((RequestBuilder) Glide.with(imageView.getContext())
+            Glide.with(imageView.getContext())
                     .load(url)
-                    .dontAnimate())
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -383,8 +382,8 @@ public class DiversionFloatView extends BaseFloatView implements LGScreenOrienta
         setFloatViewDefaultPosition();
     }
 
-    private <T extends View> T findViewBySourceName(String layoutName) {
-        return mRoot.findViewById(ResourceUtils.getIdByName(layoutName));
+    private <T extends View> T findViewBySourceName(String idName) {
+        return mRoot.findViewById(ResourceUtils.getIdByName(idName));
     }
 
     @Nullable
