@@ -71,16 +71,16 @@ public class BannerAdHandler {
                 }
 
                 @Override
-                public void onAdShow(String s) {
-                    LogUtil.i(OhayooAdapter.TAG, "OhayooBanner banner onAdShow" + s);
+                public void onAdShow(String showInfo) {
+                    LogUtil.i(OhayooAdapter.TAG, "OhayooBanner banner onAdShow" + showInfo);
                     try
                     {
                         // A missing key or an unparsable string only skips the mediation info.
                         // onADShow is still reported after the catch.
-                        org.json.JSONObject job = new org.json.JSONObject(s);
-                        String adnName = job.getString("adnName");
-                        String slotID = job.getString("slotID");
-                        double ecpm = job.getDouble("ecpm");
+                        org.json.JSONObject showInfoJson = new org.json.JSONObject(showInfo);
+                        String adnName = showInfoJson.getString("adnName");
+                        String slotID = showInfoJson.getString("slotID");
+                        double ecpm = showInfoJson.getDouble("ecpm");
                         LogUtil.d(OhayooAdapter.TAG,"Adn banner Name: "+adnName+", Slot ID: "+slotID+", ECPM: "+ecpm);
                         param.setMediationInfo(slotID,CommonUtils.deteleFloatPoint(String.valueOf(ecpm)));
 
@@ -91,8 +91,8 @@ public class BannerAdHandler {
                 }
 
                 @Override
-                public void onAdShowFail(int i, String s) {
-                    param.openFail(i + "", s);
+                public void onAdShowFail(int code, String message) {
+                    param.openFail(code + "", message);
                 }
             });
 

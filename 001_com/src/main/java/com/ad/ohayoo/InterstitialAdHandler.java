@@ -34,12 +34,12 @@ public class InterstitialAdHandler {
      * without a new load fails with the "请先加载广告" message. A missing container or activity also
      * fails the open.
      */
-    public void showInterstitial(final ADParam param, ADContainer adContainerView) {
+    public void showInterstitial(final ADParam param, ADContainer adContainer) {
 
         LGOptMediationAdRequestInterstitialFull adRequest = adCache.get(param.getId());
         adCache.remove(param.getId());
         if (adRequest != null) {
-            if (adContainerView != null && adContainerView.getActivity() != null) {
+            if (adContainer != null && adContainer.getActivity() != null) {
                 //显示全屏广告
                 LGOptAdManager.getOptInterstitialFullAdService().showInterstitialFullAd(adRequest, new LGOptInterstitialFullAdService.OptMediationInterstitialFullAdListener() {
                     @Override
@@ -58,16 +58,16 @@ public class InterstitialAdHandler {
                     }
 
                     @Override
-                    public void onInterstitialFullShow(String s) {
+                    public void onInterstitialFullShow(String showInfo) {
                         LogUtil.i(OhayooAdapter.TAG, "OhayooPlaqueVideo   PlaqueVideo : onFullVideoAdShow");
                         // An empty string or a missing key only skips the mediation info; onADShow
                         // is still reported.
-                        if(!TextUtils.isEmpty(s)) {
+                        if(!TextUtils.isEmpty(showInfo)) {
                             try {
-                                org.json.JSONObject job = new org.json.JSONObject(s);
-                                String adnName = job.getString("adnName");
-                                String slotID = job.getString("slotID");
-                                double ecpm = job.getDouble("ecpm");
+                                org.json.JSONObject showInfoJson = new org.json.JSONObject(showInfo);
+                                String adnName = showInfoJson.getString("adnName");
+                                String slotID = showInfoJson.getString("slotID");
+                                double ecpm = showInfoJson.getDouble("ecpm");
                                 LogUtil.d(OhayooAdapter.TAG, "Adn plaquevideo Name: " + adnName + ", Slot ID: " + slotID + ", ECPM: " + CommonUtils.deteleFloatPoint(String.valueOf(ecpm)));
                                 param.setMediationInfo(slotID, CommonUtils.deteleFloatPoint(String.valueOf(ecpm)));
 
@@ -79,8 +79,8 @@ public class InterstitialAdHandler {
                     }
 
                     @Override
-                    public void onInterstitialFullShowFail(int i, String s) {
-                        param.openFail(i + "", s);
+                    public void onInterstitialFullShowFail(int code, String message) {
+                        param.openFail(code + "", message);
                     }
 
                     @Override

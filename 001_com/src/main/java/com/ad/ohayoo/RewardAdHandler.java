@@ -33,10 +33,10 @@ public class RewardAdHandler {
      * The cached request is taken out before showing, so each load allows one show. A missing
      * request, container or activity fails with "lgOptMediationAdRequestReward is null".
      */
-    public void showReward(final ADParam param, ADContainer adContainerView) {
+    public void showReward(final ADParam param, ADContainer adContainer) {
         LGOptMediationAdRequestReward adRequest = adCache.get(param.getId());
         adCache.remove(param.getId());
-        if (adRequest != null && adContainerView != null && adContainerView.getActivity() != null) {
+        if (adRequest != null && adContainer != null && adContainer.getActivity() != null) {
             // 展示激励视频广告，期间显示加载框，最多8秒
             LoadingDialogHelper.showLoading(SDKManager.getInstance().getCurrentActivity());
             HandlerUtil.postDelayed(new Runnable() {
@@ -65,14 +65,14 @@ public class RewardAdHandler {
                 }
 
                 @Override
-                public void onRewardAdShow(String s) {
-                    LogUtil.i(OhayooAdapter.TAG, "OhayooVideo Reward onRewardedAdShow" + s);
-                    if(!TextUtils.isEmpty(s)) {
+                public void onRewardAdShow(String showInfo) {
+                    LogUtil.i(OhayooAdapter.TAG, "OhayooVideo Reward onRewardedAdShow" + showInfo);
+                    if(!TextUtils.isEmpty(showInfo)) {
                         try {
-                            org.json.JSONObject job = new org.json.JSONObject(s);
-                            String adnName = job.getString("adnName");
-                            String slotID = job.getString("slotID");
-                            double ecpm = job.getDouble("ecpm");
+                            org.json.JSONObject showInfoJson = new org.json.JSONObject(showInfo);
+                            String adnName = showInfoJson.getString("adnName");
+                            String slotID = showInfoJson.getString("slotID");
+                            double ecpm = showInfoJson.getDouble("ecpm");
                             LogUtil.d(OhayooAdapter.TAG, "Adn video Name: " + adnName + ", Slot ID: " + slotID + ", ECPM: " + ecpm);
                             param.setMediationInfo(slotID, CommonUtils.deteleFloatPoint(String.valueOf(ecpm)));
 
@@ -99,9 +99,9 @@ public class RewardAdHandler {
                 }
 
                 @Override
-                public void onRewardAdShowFailed(int i, String s) {
-                    LogUtil.i(OhayooAdapter.TAG, "OhayooVideo video onRewardedAdShowFail;errorCode=" + i + ",errorMsg=" + s);
-                    param.openFail(i + "", s);
+                public void onRewardAdShowFailed(int code, String message) {
+                    LogUtil.i(OhayooAdapter.TAG, "OhayooVideo video onRewardedAdShowFail;errorCode=" + code + ",errorMsg=" + message);
+                    param.openFail(code + "", message);
                     LoadingDialogHelper.dismiss();
                 }
 
@@ -113,7 +113,7 @@ public class RewardAdHandler {
                 }
 
                 @Override
-                public void onRewardVerify(boolean rewardVerify, float v, String s) {
+                public void onRewardVerify(boolean rewardVerify, float rewardAmount, String rewardName) {
                     //当播放完成一个足够的时间回调为true
                     LogUtil.i(OhayooAdapter.TAG, "OhayooVideo Reward onRewardVerify");
                     videoRewarded = rewardVerify;

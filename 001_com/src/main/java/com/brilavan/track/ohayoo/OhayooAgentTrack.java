@@ -52,12 +52,12 @@ public class OhayooAgentTrack extends BaseTJAgent {
 
 
     @Override
-    public void pay(double v, double v1, int i) {
+    public void pay(double cash, double coin, int source) {
 
     }
 
     @Override
-    public void pay(double v, String s, int i, double v1, int i1) {
+    public void pay(double cash, String item, int amount, double price, int source) {
 
     }
 
@@ -139,8 +139,7 @@ public class OhayooAgentTrack extends BaseTJAgent {
             // or an out-of-range value stays a string.
             if(key.contains("duration") && !TextUtils.isEmpty(event_value)){
                 try{
-                    int ivalue = Integer.valueOf(event_value);
-                    map.put(key,ivalue);
+                    map.put(key,Integer.valueOf(event_value));
                 }catch (Exception e){
                     map.put(key,event_value);
                 }
