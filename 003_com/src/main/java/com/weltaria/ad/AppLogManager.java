@@ -51,7 +51,7 @@ public class AppLogManager extends ApplogHelper {
 
 
     @Override
-    public void initApplog(Context mContext, String appId) {
+    public void initApplog(Context context, String appId) {
         log(" Applog 初始化");
         String channelId = ChannelUtil.instance().getAppChannel();
         // With an empty appId, AppLog.init is skipped, and so are the registration event and test
@@ -71,7 +71,7 @@ public class AppLogManager extends ApplogHelper {
         // This is set on AppLog itself, before AppLog.init runs.
         AppLog.setEncryptAndCompress(true);
         config.setAutoStart(true);
-        AppLog.init(mContext, config);
+        AppLog.init(context, config);
         // The registration event is sent with channel "dbt" on every successful init call.
         registerPay("dbt");
 
@@ -122,8 +122,8 @@ public class AppLogManager extends ApplogHelper {
             Set<String> keys = maps.keySet();
             Iterator<String> iterator = keys.iterator();
             while (iterator.hasNext()) {
-                String next = iterator.next();
-                parameter.put(next, maps.get(next));
+                String key = iterator.next();
+                parameter.put(key, maps.get(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -142,8 +142,8 @@ public class AppLogManager extends ApplogHelper {
     }
 
     @Override
-    public void onEventNextDayStart(Context mContext) {
-        int dayNum = AppLuncherDayUtil.getInstance().getLauncherDays(mContext);
+    public void onEventNextDayStart(Context context) {
+        int dayNum = AppLuncherDayUtil.getInstance().getLauncherDays(context);
         log(" (1-7 内留存) 天数：" + dayNum);
         // Only days 1 to 7 are reported. Locale.ENGLISH keeps the digits ASCII, so day 3 gives
         // "day_3_start".
@@ -189,8 +189,7 @@ public class AppLogManager extends ApplogHelper {
         // The marker is <external storage>/APP_TOOLS/<appKey>_AdTest. Only its existence is
         // checked, so a file or a directory both count.
         String adTestPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "APP_TOOLS" + File.separator + appKey + "_AdTest";
-        File sdDir = new File(adTestPath);
-        return sdDir.exists();
+        return new File(adTestPath).exists();
     }
 
 

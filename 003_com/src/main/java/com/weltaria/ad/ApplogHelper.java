@@ -14,7 +14,7 @@ public abstract class ApplogHelper {
         return AppLogManager.getInstance();
     }
 
-    public abstract void initApplog(Context mContext, String appId);
+    public abstract void initApplog(Context context, String appId);
 
     public abstract void registerPay(String channel);
 
@@ -26,7 +26,7 @@ public abstract class ApplogHelper {
 
     public abstract void onEventOnLineTimeNum(int onlineTime);
 
-    public abstract void onEventNextDayStart(Context mContext);
+    public abstract void onEventNextDayStart(Context context);
 
     public abstract void setUserId(String userID);
 

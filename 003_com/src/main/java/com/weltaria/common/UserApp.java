@@ -37,9 +37,9 @@ public class UserApp extends Application {
         DBTOnlineTimeAgent.instance().init(this);
         DBTOnlineTimeAgent.instance().addTimeCallbck(new DBTOnlineTimeCallback() {
             @Override
-            public void onLiveTimeSave(Long aLong, int i) {
+            public void onLiveTimeSave(Long totalSeconds, int addedSeconds) {
                 // Each whole minute of online time this save went past, e.g. 60 s gives 1.
-                for (long minute = (aLong - i) / 60 + 1; minute * 60 <= aLong; minute++) {
+                for (long minute = (totalSeconds - addedSeconds) / 60 + 1; minute * 60 <= totalSeconds; minute++) {
                     ApplogHelper.getInstance().onEventOnLineTimeNum((int) minute);
                 }
             }

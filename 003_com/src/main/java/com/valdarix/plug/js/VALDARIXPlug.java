@@ -676,9 +676,7 @@ public class VALDARIXPlug {
      * not by position.
      */
     private static String getJsonString(HashMap<String, Object> hashMap){
-        Gson gson = new Gson();
-        String jsonStr = gson.toJson(hashMap);
-        return jsonStr;
+        return new Gson().toJson(hashMap);
     }
 
     /**

@@ -3,8 +3,8 @@ package com.weltaria.common.onlinetime;
 public interface DBTOnlineTimeCallback {
 
     /**
-     * @param aLong total foreground seconds saved so far
-     * @param i     seconds added by this save
+     * @param totalSeconds total foreground seconds saved so far
+     * @param addedSeconds seconds added by this save
      */
-    void onLiveTimeSave(Long aLong, int i);
+    void onLiveTimeSave(Long totalSeconds, int addedSeconds);
 }

@@ -61,11 +61,11 @@ public class GamePermissionHelper {
         for (int i = 0; i < needRequestPermissonList.size(); i++) {
             String name = needRequestPermissonList.get(i);
             boolean canRepeatLast = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, name);
-            int dilogNum = getPermissionDialogNum(name);
-            log("canRepeatLast.." + ">" + name + "<.." + ">" + canRepeatLast + "<" + ">" + dilogNum);
+            int dialogNum = getPermissionDialogNum(name);
+            log("canRepeatLast.." + ">" + name + "<.." + ">" + canRepeatLast + "<" + ">" + dialogNum);
             // A permission is dropped as permanently refused when the rationale is false and at
             // least one earlier result was recorded.
-            if (!canRepeatLast && dilogNum != 0) {
+            if (!canRepeatLast && dialogNum != 0) {
                 //canRepeatLast第一次就是false,所以要满足大于0次，就是说召起过一次弹框
                 removes.add(name);
             }
@@ -113,49 +113,48 @@ public class GamePermissionHelper {
 
     private void doRequestItemPermission(String permission) {
         curRequestPermission = permission;
-        String[] ps = null;
+        String[] dialogPermissions = null;
         // Permissions are grouped by name substring, so each storage or location pair shares one
         // dialog.
         if (permission.contains("EXTERNAL_STORAGE")) {
-            ps = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            dialogPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         } else if (permission.contains("_LOCATION")) {
-            ps = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+            dialogPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         } else {
-            ps = new String[]{permission};
+            dialogPermissions = new String[]{permission};
         }
         // The request code from the interface is what requestPermissionsResult later matches
         // against.
-        PermissionUtil.requestPermissions(mActivity, ps, mPermissionInterface.getPermissionsRequestCode());
+        PermissionUtil.requestPermissions(mActivity, dialogPermissions, mPermissionInterface.getPermissionsRequestCode());
     }
 
     private boolean doRequestPermis(String[] permissions, int[] grantResults) {
         log("开始 doRequestPermis：" + curPermissionIndex + "<deniedPermissions.size()>" + deniedPermissions.size());
         //逐个权限申请
         curPermissionIndex++;
-        // isLast is true while more permissions remain.
-        boolean isLast = curPermissionIndex < deniedPermissions.size();
-        if (isLast) {
+        boolean hasNext = curPermissionIndex < deniedPermissions.size();
+        if (hasNext) {
             String name = deniedPermissions.get(curPermissionIndex);
             log("开始申请：" + name);
             // The next dialog is requested before the current results are counted.
             doRequestItemPermission(deniedPermissions.get(curPermissionIndex));//申请下一个
             for (int i = 0; i < grantResults.length; i++) {
-                int per = grantResults[i];
-                if (per == PackageManager.PERMISSION_DENIED) {
+                int grantResult = grantResults[i];
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     isAllGranted = false;
                 }
-                onEventPermissionResult(permissions[i], per);
+                onEventPermissionResult(permissions[i], grantResult);
             }
             return true;
         } else {
             // Results arriving after the index has passed the size are not counted.
             if (curPermissionIndex == deniedPermissions.size()) {
                 for (int i = 0; i < grantResults.length; i++) {
-                    int per = grantResults[i];
-                    if (per == PackageManager.PERMISSION_DENIED) {
+                    int grantResult = grantResults[i];
+                    if (grantResult == PackageManager.PERMISSION_DENIED) {
                         isAllGranted = false;
                     }
-                    onEventPermissionResult(permissions[i], per);
+                    onEventPermissionResult(permissions[i], grantResult);
                 }
             }
             return false;

@@ -1,6 +1,7 @@
 package com.weltaria.common.utils;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.util.TimeZone;
 
@@ -31,6 +32,6 @@ public class AppLuncherDayUtil {
     }
 
     private static int localDay(long millis) {
-        return (int) ((millis + TimeZone.getDefault().getOffset(millis)) / (24L * 60 * 60 * 1000));
+        return (int) ((millis + TimeZone.getDefault().getOffset(millis)) / DateUtils.DAY_IN_MILLIS);
     }
 }
