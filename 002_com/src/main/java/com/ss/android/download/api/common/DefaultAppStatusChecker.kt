@@ -14,7 +14,8 @@ object DefaultAppStatusChecker {
     private var sInit = false
 
     /**
-     * Starts as background; registration sets it from the process's importance.
+     * Starts as background; registration sets it from the process's importance, and started and
+     * stopped activities after that.
      */
     @Volatile
     private var mIsAppBackground = true
@@ -25,12 +26,12 @@ object DefaultAppStatusChecker {
         // Registers at most once. A null application leaves sInit false, so a later call can still
         // register.
         if (!sInit && application != null) {
-            // An activity already visible now sends no start event, so the state and count begin
-            // from the process's importance.
+            // An activity already visible now sends no start event, so the state begins from the
+            // process's importance. The count stays at zero: a foreground process need not have a
+            // started activity yet.
             val process = ActivityManager.RunningAppProcessInfo()
             ActivityManager.getMyMemoryState(process)
             if (process.importance == IMPORTANCE_FOREGROUND || process.importance == IMPORTANCE_VISIBLE) {
-                foregroundActivityCount = 1
                 mIsAppBackground = false
             }
             // Tracks started activities to know whether the app is in the foreground
@@ -47,8 +48,8 @@ object DefaultAppStatusChecker {
                 override fun onActivityPaused(activity: Activity) {}
 
                 override fun onActivityStopped(activity: Activity) {
-                    // Activities started before registration count as one, so the count can fall
-                    // below zero. Hence <= 0 rather than == 0.
+                    // Activities started before registration were never counted, so the count can
+                    // fall below zero. Hence <= 0 rather than == 0.
                     foregroundActivityCount--
                     if (foregroundActivityCount <= 0) {
                         mIsAppBackground = true

@@ -105,6 +105,18 @@ public class DownloadApiTest {
     }
 
     @Test
+    public void appStatusTurnsBackgroundWhenAFirstCallBeforeAnyActivityFoundTheProcessForeground() throws Exception {
+        freshProcess(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        new DownloadConfigureImpl(RuntimeEnvironment.getApplication());
+        Checker checker = new Checker();
+        assertFalse(checker.isAppBackground());
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        assertFalse(checker.isAppBackground());
+        activity.pause().stop();
+        assertTrue(checker.isAppBackground());
+    }
+
+    @Test
     public void eventsGoToTheEventLogServiceAndFailWithoutIt() throws Exception {
         DefaultDownloadEventImpl impl = new DefaultDownloadEventImpl();
         // No event-log service, as before the ad SDK registers one (earlier runs in this JVM did).
